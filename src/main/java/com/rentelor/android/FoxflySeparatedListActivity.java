@@ -1,0 +1,102 @@
+package com.rentelor.android;
+
+import android.app.ListActivity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.rentelor.android.view.MenuImplBase;
+import com.rentelor.android.widget.ButtonGroup;
+
+/**
+ * List screen with a filter header and a ButtonGroup instead of the shared title bar. It has no
+ * title text and no text buttons, and its views are looked up directly in onCreate, so there is no
+ * ensureUi to override.
+ */
+public abstract class FoxflySeparatedListActivity extends ListActivity {
+	private MenuImplBase menuImpl = new MenuImplBase(this);
+
+	private ImageView leftActionView_sep;
+	private ImageView rightActionView_sep;
+	private ProgressBar loadingView_sep;
+
+	private LinearLayout filterLayout;
+	private ButtonGroup filterButtons;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(getLayout());
+
+		filterLayout = (LinearLayout) findViewById(R.id.filter_layout);
+		filterButtons = (ButtonGroup) findViewById(R.id.filter_button);
+		leftActionView_sep = (ImageView) findViewById(R.id.left_action);
+		rightActionView_sep = (ImageView) findViewById(R.id.right_action);
+		// Here this id is cast to ProgressBar, while the other base activities cast the same id to
+		// RelativeLayout. The layout from getLayout must use a matching type or the cast throws
+		// ClassCastException.
+		loadingView_sep = (ProgressBar) findViewById(R.id.title_loading_view);
+	}
+
+	protected int getLayout() {
+		return R.layout.foxfly_list_activity_with_filter;
+	}
+
+	/**
+	 * Returns null if called before onCreate.
+	 */
+	public LinearLayout getHeaderLayout() {
+		return filterLayout;
+	}
+
+	public ButtonGroup getFilterButtons() {
+		return filterButtons;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return menuImpl.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return menuImpl.onOptionsItemSelected(item);
+	}
+
+	protected void setTitleProgressBarVisible(boolean isVisible) {
+		loadingView_sep.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+	}
+
+	protected void setLeftActionVisible(boolean isVisible) {
+		leftActionView_sep.setVisibility(isVisible ? View.VISIBLE
+				: View.INVISIBLE);
+	}
+
+	protected void setLeftAction(int actionRes, View.OnClickListener onClickListener) {
+		leftActionView_sep.setBackgroundResource(actionRes);
+		leftActionView_sep.setOnClickListener(onClickListener);
+	}
+
+	protected void setRightActionVisible(boolean isVisible) {
+		rightActionView_sep.setVisibility(isVisible ? View.VISIBLE
+				: View.INVISIBLE);
+	}
+
+	/**
+	 * Works like setRightActionVisible but hides with GONE, which frees the action's space in the
+	 * layout.
+	 */
+	protected void setRightActionVisible2(boolean isVisible) {
+		rightActionView_sep.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+	}
+
+	protected void setRightAction(int actionRes, View.OnClickListener onClickListener) {
+		rightActionView_sep.setBackgroundResource(actionRes);
+		rightActionView_sep.setOnClickListener(onClickListener);
+	}
+}

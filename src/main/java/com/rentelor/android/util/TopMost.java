@@ -1,0 +1,8 @@
+package com.rentelor.android.util;
+
+/**
+ * Marker interface with no members.
+ */
+public interface TopMost {
+
+}

@@ -1,0 +1,9 @@
+package com.rentelor.config;
+
+/**
+ * Exposes only the notification server settings.
+ */
+public interface ConfigurationManager	
+{
+	NotificationServerConfig getNotificationServerConfig();
+}

@@ -1,0 +1,31 @@
+package com.rentelor.error;
+
+import com.rentelor.type.ErrorInfo;
+
+/**
+ * One subclass per error code; the ErrorInfo constructor is the only one that sets getErrorInfo().
+ */
+public class ErrorCode10200Exception extends ErrorCodeException {
+
+	public ErrorCode10200Exception() {
+	}
+
+	/**
+	 * 用于描述错误信息为 String 的情况
+	 */
+	public ErrorCode10200Exception(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public ErrorCode10200Exception(Exception e) {
+		super(e);
+	}
+
+	/**
+	 * 用于使用 ErrorInfo
+	 */
+	public ErrorCode10200Exception(ErrorInfo errorInfo) {
+		super(errorInfo);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.rentelor.error;
+
+import com.rentelor.type.ErrorInfo;
+
+/**
+ * One subclass per error code; the ErrorInfo constructor is the only one that sets getErrorInfo().
+ */
+public class ErrorCode20505Exception extends ErrorCodeException {
+
+	public ErrorCode20505Exception() {
+	}
+
+	/**
+	 * 用于描述错误信息为 String 的情况
+	 */
+	public ErrorCode20505Exception(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public ErrorCode20505Exception(Exception e) {
+		super(e);
+	}
+
+	/**
+	 * 用于使用 ErrorInfo
+	 */
+	public ErrorCode20505Exception(ErrorInfo errorInfo) {
+		super(errorInfo);
+	}
+
+}
