@@ -137,7 +137,7 @@ public class DiscussionActivity extends RefreshableFoxflyListActivity implements
         // and scrolling has stopped.
         if (canScroll && adapter.getCount() != allEventCommentsCount
                 && lastItemPosition == adapter.getCount()
-                && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             footView.setVisibility(View.VISIBLE);
             // Cleared before the task starts so further idle events can't start a second fetch for
             // the same page.

@@ -69,6 +69,7 @@ public class NotificationService extends Service
 					try
 					{
 						Log.i ("Rentelor", "connecting...");
+						Application.getRosterLockProvider ().lockUp ();
 						conn.connect ();
 						Log.i ("Rentelor", "connected");
 						resetRetryInternal ();
@@ -97,6 +98,7 @@ public class NotificationService extends Service
 						conn.login (String.valueOf (PreferencesUtil.getMyId ()),
 								PreferencesUtil.getPassword (), resource);
 						Log.d ("Rentelor", "authenticated");
+						Application.getRosterLockProvider ().releaseLock ();
 						resetRetryInternal ();
 						XMPPUtil.sendPing(conn, 0L);
 					}

@@ -373,7 +373,7 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 					
 					// 隐藏加载框
 					footView.setVisibility(View.GONE);
-					List<Status> statusList = getStatusList();
+					List<weibo4android.Status> statusList = getStatusList();
 					
 					// Non-empty pages are appended. A null or empty page stops further loading.
 					if (statusList != null && !statusList.isEmpty()){

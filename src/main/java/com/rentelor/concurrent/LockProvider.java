@@ -23,9 +23,9 @@ public class LockProvider
 		Log.d("xmpp", "wait untill the lock is released.");
 		// The flag is re-checked after each wake-up. Interrupts are logged and swallowed, so only
 		// releaseLock lets the thread through.
-		while (!isReleased.get())
+		synchronized (lock)
 		{
-			synchronized (lock)
+			while (!isReleased.get())
 			{
 				try
 				{
