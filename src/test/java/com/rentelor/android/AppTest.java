@@ -1,0 +1,135 @@
+package com.rentelor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import backend.ApiServer;
+import backend.NotificationServer;
+
+/**
+ * What the job tests share: the backend stand-in with its seed data, the app pointed at it, and
+ * the steps a user takes (open a screen, follow the screen it starts, log in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest
+{
+	protected ApiServer server;
+	protected ServiceController<NotificationService> service;
+
+	@Before
+	public void startBackend()
+	{
+		server = ApiServer.start();
+		Application.getServiceProvider().setDomain("127.0.0.1:" + server.getPort());
+	}
+
+	@After
+	public void stopBackend()
+	{
+		if(service != null)
+		{
+			service.destroy();
+		}
+		NotificationServer.getInstance().reset();
+		server.stop();
+	}
+
+	/** Runs what is queued on the main thread. */
+	protected static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main thread and the app's background work run until the condition holds (10 s at most). */
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while(System.currentTimeMillis() < end)
+		{
+			idle();
+			if(condition.call())
+			{
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent)
+	{
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type)
+	{
+		return launch(type, new Intent());
+	}
+
+	/** The intent of the next screen that the activity started, checked against the expected screen. */
+	protected static Intent started(Activity activity, Class<? extends Activity> expected)
+	{
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("no screen started from " + activity.getClass().getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Opens the next screen that the activity started, as the system would. */
+	protected static <T extends Activity> T follow(Activity activity, Class<T> expected)
+	{
+		return launch(expected, started(activity, expected));
+	}
+
+	/** Logs in through the login screen; returns the card-completion editor it opens. */
+	protected static EditFoxcardActivity login(String account, String password) throws Exception
+	{
+		final LoginActivity login = launch(LoginActivity.class);
+		((EditText)login.findViewById(R.id.email_edit)).setText(account);
+		((EditText)login.findViewById(R.id.password_edit)).setText(password);
+		((CheckBox)login.findViewById(R.id.abay_ruls)).setChecked(true);
+		login.findViewById(R.id.title_right_button).performClick();
+		waitFor("login", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return login.isFinishing();
+			}
+		});
+		return follow(login, EditFoxcardActivity.class);
+	}
+
+	/** Starts the notification service as MainActivity would and waits until it is logged in. */
+	protected void startNotificationService() throws Exception
+	{
+		service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		waitFor("notification server login", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return Application.getXmppConnection() != null && Application.getXmppConnection().isAuthenticated();
+			}
+		});
+	}
+}
