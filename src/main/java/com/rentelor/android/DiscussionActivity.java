@@ -53,10 +53,12 @@ public class DiscussionActivity extends RefreshableFoxflyListActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A new comment goes at the top. The total is raised by one so the adapter count still
-        // matches it in onScrollStateChanged.
+        // matches it in onScrollStateChanged. The list is shown again in place of any empty view
+        // that an empty or failed load left.
         if (resultCode == RESULT_OK && requestCode == REQUEST_COMMENT_CODE) {
             EventCommentInfo commentInfo = (EventCommentInfo) data.getSerializableExtra("EVENT_COMMENT_INFO");
             adapter.addItem(commentInfo);
+            setLoadingView(true);
             allEventCommentsCount++;
             setSelection(0);
         }

@@ -196,11 +196,11 @@ public class PostEventCommentActivity extends FoxflyActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // RESULT_OK from the image viewer means the photo was removed. Send is turned off only
-            // if the text is empty, checked untrimmed.
+            // if the text is empty once trimmed, as onTextWatcher checks it.
             if (requestCode == REQUEST_VIEW_ORIGINAL_IAMGE) {
                 selectedPhoto = null;
                 uploadImage.setVisibility(View.GONE);
-                if (editText.getText().length() == 0) {
+                if (editText.getText().toString().trim().length() == 0) {
                     setRightButtonActionEnabled(false);
                 }
             } else {
