@@ -30,7 +30,6 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.rentelor.type.EventCommentInfo;
 import com.rentelor.type.IdentityInfo;
 
 import weibo4android.Paging;
