@@ -73,10 +73,6 @@ public class BindWeiboActivity extends Activity {
             @Override
             protected void onExecuteOk() {
                 super.onExecuteOk();
-                // AuthorizeWeiboTask.onExecuteOk leaves its busy dialog up, so it is closed here.
-                if (getProgressDialog() != null) {
-                    getProgressDialog().dismiss();
-                }
                 if (!isAuthorized() || getAccessToken() == null) {
                     WidgetUtil.ToastMessage(BindWeiboActivity.this, R.string.authorize_weibo_failed);
                     finish();

@@ -12,12 +12,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.rentelor.android.util.ResourceUtil;
 import com.rentelor.android.view.FoxflyAdapter;
 import com.rentelor.android.view.FoxflyListItem1Holder;
 import com.rentelor.util.TextUtil;
 
+import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Filterable industry list. The chosen name goes back to the caller as an activity result under
@@ -100,6 +105,15 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 
 		filterEdit = (EditText) findViewById(R.id.filter_edit);
 		filterEdit.addTextChangedListener(textWatcher);
+
+		// Every industry a card can hold: the second-level names and the last first-level entry,
+		// which has no second step.
+		for (int industries : com.rentelor.android.util.TextUtil.SECONDINDUSTRY) {
+			soredIndustries.addAll(Arrays.asList(ResourceUtil.getStringArray(industries)));
+		}
+		String[] firstIndustries = ResourceUtil.getStringArray(R.array.first_industry);
+		soredIndustries.add(firstIndustries[firstIndustries.length - 1]);
+		Collections.sort(soredIndustries, Collator.getInstance(Locale.CHINA));
 
 		// Order matters: the list is filled before updateListView looks up the current industry in
 		// it.

@@ -50,10 +50,11 @@ public class AuthorizeWeiboTask extends FoxflyBusyTask<Context> {
 	}
 	
 	/**
-	 * Empty on purpose: callers read getAccessToken() and isAuthorized().
+	 * Only closes the busy dialog: callers read getAccessToken() and isAuthorized().
 	 */
 	@Override
 	protected void onExecuteOk() {
+		super.onExecuteOk();
 	}
 
 	public AccessToken getAccessToken() {
