@@ -39,7 +39,6 @@ import com.rentelor.android.task.UploadImageTask;
 import com.rentelor.android.util.ApplicationUtil;
 import com.rentelor.android.util.DialogUtil;
 import com.rentelor.android.util.ImageUtil;
-import com.rentelor.android.util.WidgetUtil;
 import com.rentelor.android.view.DeleteMenuImpl;
 import com.rentelor.android.view.FoxflyAdapter;
 import com.rentelor.error.FoxflyException;
@@ -275,9 +274,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 					adapter.notifyDataSetChanged();
 					addConversationToDb(failedMessage);
 				} else if (failedMessage != null) {
-					WidgetUtil.ToastMessage(ConversationActivity.this,
-							R.string.message_send_failed);
-
+					// A failed retry: SendMessageTask has already toasted it, the row stays unsent.
 				} else if (failedMessage == null && !isConnected()) {
 					messageInfo.setSendSuccess(false);
 					if (!isImage) {

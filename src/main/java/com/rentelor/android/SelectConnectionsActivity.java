@@ -85,17 +85,18 @@ public class SelectConnectionsActivity extends UserListActivity {
 
 	@Override
 	public void onRefreshOk() {
-		super.onRefreshOk();
-		
 		// With no users the filter bar stays hidden, as onPreRefresh left it.
 		if (getUsers() == null || getUsers().size() == 0) {
+			super.onRefreshOk();
 			return;
 		}
 		
-		// setSortedUsers only appends, so the previous order is dropped first.
+		// setSortedUsers only appends, so the previous order is dropped first. The adapter is
+		// filled before the base class checks it for the empty view.
 		sortedUsers.clear();
 		setSortedUsers(getUsers());
 		updateFilterUser();
+		super.onRefreshOk();
 		filterView.setVisibility(View.VISIBLE);
 	}
 
@@ -169,6 +170,10 @@ public class SelectConnectionsActivity extends UserListActivity {
 			}
 		} else {
 			filterUsers.addAll(sortedUsers);
+		}
+		// Any user to show brings the list back after a filter that matched none.
+		if (filterUsers.size() != 0) {
+			setLoadingView(true);
 		}
 		adapter.setUsers(filterUsers);
 	}
