@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +29,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -53,8 +54,6 @@ import com.rentelor.android.util.ApplicationUtil;
 import com.rentelor.type.ConversationInfo;
 import com.rentelor.type.IdentityInfo;
 
-import backend.NotificationServer;
-
 /** Jobs J12-J14: the conversations (Spaces tab), the chat screen and incoming chat messages. */
 public class ChatJobsTest extends AppTest
 {
@@ -63,14 +62,7 @@ public class ChatJobsTest extends AppTest
 	{
 		login("alice@mail.example", "alice123");
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor("friends", new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				return splash.isFinishing();
-			}
-		});
+		waitFor("friends", () -> splash.isFinishing());
 		startNotificationService();
 	}
 
@@ -110,72 +102,6 @@ public class ChatJobsTest extends AppTest
 	private static int unread(int userId)
 	{
 		return Application.getMessageProvider().getUnreadMessageCount(userId);
-	}
-
-	@Test
-	public void spacesTabListsConversationsAndStartsChats() throws Exception
-	{
-		Map<String, String> card = new HashMap<String, String>();
-		card.put("id", "503");
-		card.put("full_name", "Anna Wang");
-		server.getStore().updateIdentity(103, card);
-		signInAlice();
-		XMPPConnection bob = connect("102", "bob123");
-		XMPPConnection carol = connect("103", "carol123");
-		say(bob, "101", "Hi Alice");
-		say(carol, "101", "Lunch?");
-		say(bob, "101", "See you at 3");
-		waitFor("unread messages", () -> unread(102) == 2 && unread(103) == 1);
-
-		ActivityController<SpacesActivity> tab = Robolectric.buildActivity(SpacesActivity.class).setup();
-		final SpacesActivity spaces = tab.get();
-		ListView list = spaces.getListView();
-		waitForRows(list, 2);
-		assertEquals(Arrays.asList("Bob Li", "Anna Wang"), column(list, R.id.text1));
-		assertEquals(Arrays.asList("See you at 3", "Lunch?"), column(list, R.id.text3));
-		assertEquals(Arrays.asList("2", "1"), column(list, R.id.mark_text));
-
-		// a non-friend's message reaches the server's list only: the tab reads its local list until the refresh button
-		say(connect("104", "david123"), "101", "Hello from David");
-		waitFor("david's message", () -> unread(104) == 1);
-		tab.pause().resume();
-		waitFor("local refresh", () -> !spaces.isRefreshing());
-		assertEquals(Arrays.asList("Bob Li", "Anna Wang"), column(list, R.id.text1));
-		shadowOf(list).performItemClick(0);
-		Intent chat = started(spaces, ConversationActivity.class);
-		assertEquals(102, ((ConversationInfo)chat.getSerializableExtra("CONVERSATION_INFO")).getToId());
-		waitForRows(list, 2);
-		assertEquals(Arrays.asList("", "1"), column(list, R.id.mark_text));
-		spaces.findViewById(R.id.title_right_action).performClick();
-		waitForRows(list, 3);
-		assertEquals("David Zhao", column(list, R.id.text1).get(0));
-
-		// long press, delete: gone here and on the server
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		waitForRows(list, 2);
-		assertEquals(Arrays.asList("David Zhao", "Bob Li"), column(list, R.id.text1));
-		assertEquals(2, server.getStore().conversations(101).size());
-
-		// "+": friends sorted by name, filtered as the user types; a tap opens the chat
-		spaces.findViewById(R.id.title_left_action).performClick();
-		SelectConnectionsActivity select = follow(spaces, SelectConnectionsActivity.class);
-		ListView friends = select.getListView();
-		waitForRows(friends, 2);
-		assertTrue(friends.isShown());
-		assertEquals(Arrays.asList("Anna Wang", "Bob Li"), column(friends, R.id.text1));
-		EditText filter = (EditText)select.findViewById(R.id.filter_edit);
-		filter.setText("xyz");
-		assertEquals(0, friends.getAdapter().getCount());
-		filter.setText("");
-		assertTrue(friends.isShown());
-		assertEquals(2, friends.getAdapter().getCount());
-		filter.setText("li");
-		assertEquals(Arrays.asList("Bob Li"), column(friends, R.id.text1));
-		assertTrue(friends.isShown());
-		shadowOf(friends).performItemClick(0);
-		chat = started(select, ConversationActivity.class);
-		assertEquals(102, ((IdentityInfo)chat.getSerializableExtra("IDENTITY_INFO")).getUserId());
 	}
 
 	/** The chat screens opened by a test; paused and closed after it, so none stays "in front". */
@@ -257,6 +183,73 @@ public class ChatJobsTest extends AppTest
 			}
 		}, new MessageTypeFilter(Message.Type.chat));
 		return bodies;
+	}
+
+	@Test
+	public void spacesTabListsConversationsAndStartsChats() throws Exception
+	{
+		// the seed's names follow the ids; Carol takes a name that sorts first
+		Map<String, String> card = new HashMap<String, String>();
+		card.put("id", "503");
+		card.put("full_name", "Anna Wang");
+		server.getStore().updateIdentity(103, card);
+		signInAlice();
+		XMPPConnection bob = connect("102", "bob123");
+		XMPPConnection carol = connect("103", "carol123");
+		say(bob, "101", "Hi Alice");
+		say(carol, "101", "Lunch?");
+		say(bob, "101", "See you at 3");
+		waitFor("unread messages", () -> unread(102) == 2 && unread(103) == 1);
+
+		ActivityController<SpacesActivity> tab = Robolectric.buildActivity(SpacesActivity.class).setup();
+		final SpacesActivity spaces = tab.get();
+		ListView list = spaces.getListView();
+		waitForRows(list, 2);
+		assertEquals(Arrays.asList("Bob Li", "Anna Wang"), column(list, R.id.text1));
+		assertEquals(Arrays.asList("See you at 3", "Lunch?"), column(list, R.id.text3));
+		assertEquals(Arrays.asList("2", "1"), column(list, R.id.mark_text));
+
+		// a non-friend's message reaches the server's list only: the tab reads its local list until the refresh button
+		say(connect("104", "david123"), "101", "Hello from David");
+		waitFor("david's message", () -> unread(104) == 1);
+		tab.pause().resume();
+		waitFor("local refresh", () -> !spaces.isRefreshing());
+		assertEquals(Arrays.asList("Bob Li", "Anna Wang"), column(list, R.id.text1));
+		shadowOf(list).performItemClick(0);
+		Intent chat = started(spaces, ConversationActivity.class);
+		assertEquals(102, ((ConversationInfo)chat.getSerializableExtra("CONVERSATION_INFO")).getToId());
+		waitForRows(list, 2);
+		assertEquals(Arrays.asList("", "1"), column(list, R.id.mark_text));
+		spaces.findViewById(R.id.title_right_action).performClick();
+		waitForRows(list, 3);
+		assertEquals("David Zhao", column(list, R.id.text1).get(0));
+
+		// long press, delete: gone here and on the server
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitForRows(list, 2);
+		assertEquals(Arrays.asList("David Zhao", "Bob Li"), column(list, R.id.text1));
+		assertEquals(2, server.getStore().conversations(101).size());
+
+		// "+": friends sorted by name, filtered as the user types; a tap opens the chat
+		spaces.findViewById(R.id.title_left_action).performClick();
+		SelectConnectionsActivity select = follow(spaces, SelectConnectionsActivity.class);
+		ListView friends = select.getListView();
+		waitForRows(friends, 2);
+		assertTrue(friends.isShown());
+		assertEquals(Arrays.asList("Anna Wang", "Bob Li"), column(friends, R.id.text1));
+		EditText filter = (EditText)select.findViewById(R.id.filter_edit);
+		filter.setText("xyz");
+		assertEquals(0, friends.getAdapter().getCount());
+		filter.setText("");
+		assertTrue(friends.isShown());
+		assertEquals(2, friends.getAdapter().getCount());
+		filter.setText("li");
+		assertEquals(Arrays.asList("Bob Li"), column(friends, R.id.text1));
+		assertTrue(friends.isShown());
+		shadowOf(friends).performItemClick(0);
+		chat = started(select, ConversationActivity.class);
+		assertEquals(102, ((IdentityInfo)chat.getSerializableExtra("IDENTITY_INFO")).getUserId());
 	}
 
 	@Test
@@ -343,7 +336,10 @@ public class ChatJobsTest extends AppTest
 		Intent view = started(chat, ViewImageActivity.class);
 		assertEquals("http://" + link, view.getStringExtra("IMAGE_URL"));
 		final ViewImageActivity viewer = launch(ViewImageActivity.class, view);
-		waitFor("picture", () -> ((ImageView)viewer.findViewById(R.id.image_show)).getDrawable() != null);
+		final ImageView shown = (ImageView)viewer.findViewById(R.id.image_show);
+		waitFor("picture", () -> !viewer.isRefreshing());
+		Bitmap bitmap = ((BitmapDrawable)shown.getDrawable()).getBitmap();
+		assertEquals("64x48", bitmap.getWidth() + "x" + bitmap.getHeight());
 		Button save = (Button)viewer.findViewById(R.id.title_right_button);
 		assertEquals(viewer.getString(R.string.save), save.getText().toString());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
