@@ -236,6 +236,11 @@ public class FriendRequestActivity extends RefreshableFoxflyListActivity
 				holder.personalNoteView.setVisibility(View.VISIBLE);
 				holder.statusText.setText(requestMsg.trim());				
 			}
+			else
+			{
+				// A recycled row may still show another request's note.
+				holder.personalNoteView.setVisibility(View.GONE);
+			}
 			
 			holder.acceptButton.setText(R.string.exchange);
 			// Listeners are rebuilt on every bind so that a recycled row acts on the item it now

@@ -65,13 +65,13 @@ public class SearchUserByKeyWordActivity extends RefreshableFoxflyListActivity {
     }
 
     public void onRefreshOk() {
-        super.onRefreshOk();
-
+        // The adapter gets the results first: the base shows the empty view when it has none.
         if (!isFriends) {
             adapter.setUsers(nearbyUserInfo.getUsers());
         } else {
             adapter.setUsers(friends);
         }
+        super.onRefreshOk();
         // The listener is set again after every successful refresh.
         getListView().setOnItemLongClickListener(onItemLongClick);
     }
