@@ -128,9 +128,10 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
 	@Override
 	public void onRefresh() throws FoxflyException
 	{
-		// Members are only fetched again when fetchMembersFromServer is set. Switching to the
-		// members tab clears it, so the last nearbyUserInfo is shown again without a request.
-		if (fetchMembersFromServer && stateHolder.getState() == MEMBERS)
+		// Members are only fetched again when fetchMembersFromServer is set or none were ever
+		// fetched. Switching to the members tab clears it, so the last nearbyUserInfo is shown
+		// again without a request.
+		if ((fetchMembersFromServer || nearbyUserInfo == null) && stateHolder.getState() == MEMBERS)
 		{
 			nearbyUserInfo = Application.getServiceProvider().getEventMembers(ApplicationUtil.getEventId(), 0, null);
 		}

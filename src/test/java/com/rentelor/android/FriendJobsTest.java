@@ -90,6 +90,23 @@ public class FriendJobsTest extends AppTest
 		assertEquals(2, names(list).size());
 	}
 
+	/** J6: a first members fetch that fails (stale token) shows the empty view; back on the tab after the silent re-login, the members load. */
+	@Test
+	public void membersLoadAfterAFailedFirstFetch() throws Exception
+	{
+		login("carol@mail.example", "carol123");
+		final String token = com.rentelor.android.util.PreferencesUtil.getAuthToken();
+		server.expireSessions(103, 10001);
+		final MembersActivity members = launch(MembersActivity.class);
+		waitFor("failed fetch", () -> !members.isRefreshing());
+		assertEquals(members.getString(R.string.no_members), emptyText(members));
+		assertEquals(members.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+		waitFor("silent re-login", () -> !token.equals(com.rentelor.android.util.PreferencesUtil.getAuthToken()));
+		tab(members, 1);
+		tab(members, 0);
+		assertEquals(10, names(members.getListView()).size());
+	}
+
 	/** J7: search members on the server and friends locally from the filter box. */
 	@Test
 	public void filterBoxSearchesMembersAndFriends() throws Exception
