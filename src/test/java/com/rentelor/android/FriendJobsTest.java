@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -26,12 +27,14 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
@@ -45,6 +48,7 @@ import backend.NotificationServer;
 import weibo4android.Weibo;
 
 import com.rentelor.android.util.ApplicationUtil;
+import com.rentelor.android.util.PreferencesUtil;
 import com.rentelor.android.widget.ButtonGroup;
 import com.rentelor.type.IdentityInfo;
 
@@ -83,7 +87,7 @@ public class FriendJobsTest extends AppTest
 		refresh(members);
 		assertEquals(2, names(list).size());
 		assertEquals(Arrays.asList("Bob Li", "Carol Wang"), sorted(names(list)));
-		// Back on members and again on friends: the stored friends, with no server call.
+		// Back on members (the first page again) and on friends: the stored friends.
 		tab(members, 0);
 		assertEquals(10, names(list).size());
 		tab(members, 1);
@@ -95,13 +99,13 @@ public class FriendJobsTest extends AppTest
 	public void membersLoadAfterAFailedFirstFetch() throws Exception
 	{
 		login("carol@mail.example", "carol123");
-		final String token = com.rentelor.android.util.PreferencesUtil.getAuthToken();
+		final String token = PreferencesUtil.getAuthToken();
 		server.expireSessions(103, 10001);
 		final MembersActivity members = launch(MembersActivity.class);
 		waitFor("failed fetch", () -> !members.isRefreshing());
 		assertEquals(members.getString(R.string.no_members), emptyText(members));
 		assertEquals(members.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
-		waitFor("silent re-login", () -> !token.equals(com.rentelor.android.util.PreferencesUtil.getAuthToken()));
+		waitFor("silent re-login", () -> !token.equals(PreferencesUtil.getAuthToken()));
 		tab(members, 1);
 		tab(members, 0);
 		assertEquals(10, names(members.getListView()).size());
@@ -162,6 +166,35 @@ public class FriendJobsTest extends AppTest
 		assertNull(Application.getUserFriendProvider().getFriend(103));
 		waitFor("carol told", () -> carolGot.size() == 1);
 		assertEquals(Presence.Type.unsubscribed, carolGot.get(0).getType());
+	}
+
+	/** J7, J9 offline: with no notification server session, a card is not sent and a friend not removed. */
+	@Test
+	public void cardAndRemovalFailWhileOffline() throws Exception
+	{
+		MembersActivity members = openMembers();
+		ListView list = members.getListView();
+		int row = names(list).indexOf("David Zhao");
+		layout(list);
+		list.performItemClick(list.getChildAt(row), row, row);
+		ShowUserIdentityActity card = follow(members, ShowUserIdentityActity.class);
+		pageLoaded(card);
+		card.findViewById(R.id.send_foxcard).performClick();
+		SendFoxCardActivity send = follow(card, SendFoxCardActivity.class);
+		send.findViewById(R.id.send).performClick();
+		waitFor("send attempt", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(send.getString(R.string.send_foxcard_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(send.isFinishing());
+		assertEquals(card.getString(R.string.send_card), ((Button)card.findViewById(R.id.send_foxcard)).getText().toString());
+
+		tab(members, 1);
+		refresh(members);
+		layout(list);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor("remove attempt", () -> members.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, names(list).size());
+		assertEquals(2, Application.getUserFriendProvider().getFriends().size());
 	}
 
 	/** J8: a member's card: the page with the cookie, the bar by relation and the page's links. */
@@ -258,8 +291,9 @@ public class FriendJobsTest extends AppTest
 	}
 
 	/**
-	 * J10 (and J6's banner): two requests arrive; the banner counts them; the list shows their
-	 * notes; accepting Bob with the follow makes friends on both sides; ignoring David drops his.
+	 * J10 (and J6's banner): three requests arrive and the banner counts them; the list shows
+	 * their notes; Emma is accepted from her card (no Weibo: no follow asked), Bob from the list
+	 * with the Weibo follow, David is ignored; each answer reaches the other side.
 	 */
 	@Test
 	public void incomingRequestsAreAcceptedOrIgnored() throws Exception
@@ -267,37 +301,50 @@ public class FriendJobsTest extends AppTest
 		NotificationServer.getInstance().removeFriendship("101", "102");
 		final MembersActivity members = openMembers();
 		startNotificationService();
-		XMPPConnection bob = connectAs("102", "bob123");
-		XMPPConnection david = connectAs("104", "david123");
-		final List<Presence> bobGot = presences(bob);
-		final List<Presence> davidGot = presences(david);
-		sendCard(bob, "502", "101", "501", "Hello from Bob");
-		sendCard(david, "504", "101", "501", null);
+		final List<Presence> bobGot = presences(connectAs("102", "bob123"));
+		final List<Presence> davidGot = presences(connectAs("104", "david123"));
+		final List<Presence> emmaGot = presences(connectAs("105", "emma123"));
+		sendCard(others.get(0), "502", "101", "501", "Hello from Bob");
+		sendCard(others.get(1), "504", "101", "501", null);
+		sendCard(others.get(2), "505", "101", "501", "Emma here");
 
 		final TextView banner = (TextView)members.findViewById(R.id.friend_request_text);
-		waitFor("banner", () -> banner.isShown() && banner.getText().toString().equals("2 new card requests"));
-		Notification notification = notifications().getNotification(1);
-		assertNotNull(notification);
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		waitFor("banner", () -> banner.isShown() && banner.getText().toString().equals("3 new card requests"));
+		Intent open = shadowOf(notifications().getNotification(1).contentIntent).getSavedIntent();
 		assertEquals(FriendRequestActivity.class.getName(), open.getComponent().getClassName());
 
 		members.findViewById(R.id.friend_request_view).performClick();
 		final FriendRequestActivity requests = follow(members, FriendRequestActivity.class);
-		ListView list = requests.getListView();
-		assertEquals(2, list.getAdapter().getCount());
-		int bobRow = names(list).indexOf("Bob Li");
-		int davidRow = 1 - bobRow;
-		View bobView = row(list, bobRow, null);
+		final ListView list = requests.getListView();
+		View bobView = row(list, names(list).indexOf("Bob Li"), null);
 		assertEquals(View.VISIBLE, bobView.findViewById(R.id.personal_note_view).getVisibility());
 		assertEquals("Hello from Bob", ((TextView)bobView.findViewById(R.id.text3)).getText().toString());
 		// A row reused for David's request (no note) shows no note.
-		assertEquals(View.GONE, row(list, davidRow, bobView).findViewById(R.id.personal_note_view).getVisibility());
+		View davidView = row(list, names(list).indexOf("David Zhao"), bobView);
+		assertEquals(View.GONE, davidView.findViewById(R.id.personal_note_view).getVisibility());
 
-		// Accept Bob, with the Weibo follow.
-		row(list, bobRow, null).findViewById(R.id.accept_button).performClick();
-		AlertDialog follow = ShadowAlertDialog.getLatestAlertDialog();
-		follow.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("accepted", () -> requests.getListView().getAdapter().getCount() == 1);
+		// Emma's card has the accept / ignore bar; Accept answers and returns to the list.
+		int emma = names(list).indexOf("Emma Liu");
+		layout(list);
+		list.performItemClick(list.getChildAt(emma), emma, emma);
+		Intent cardIntent = started(requests, ShowUserIdentityActity.class);
+		final ShowUserIdentityActity card = launch(ShowUserIdentityActity.class, cardIntent);
+		pageLoaded(card);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.friend_request_view).getVisibility());
+		assertEquals(View.GONE, card.findViewById(R.id.send_view).getVisibility());
+		card.findViewById(R.id.accept).performClick();
+		waitFor("emma accepted", card::isFinishing);
+		shadowOf(requests).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		assertEquals(Arrays.asList("Bob Li", "David Zhao"), sorted(names(list)));
+		waitFor("emma told", () -> emmaGot.size() == 1);
+		assertEquals(Presence.Type.subscribed, emmaGot.get(0).getType());
+		assertNotNull(Application.getUserFriendProvider().getFriend(105));
+		waitFor("banner 2", () -> banner.getText().toString().equals("2 new card requests"));
+
+		// Accept Bob from the list, with the Weibo follow.
+		row(list, names(list).indexOf("Bob Li"), null).findViewById(R.id.accept_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("bob accepted", () -> list.getAdapter().getCount() == 1);
 		waitFor("bob told", () -> bobGot.size() == 1);
 		assertEquals(Presence.Type.subscribed, bobGot.get(0).getType());
 		assertTrue(NotificationServer.getInstance().getFriends("102").contains("101"));
@@ -307,7 +354,7 @@ public class FriendJobsTest extends AppTest
 		waitFor("banner 1", () -> banner.getText().toString().equals("1 new card requests"));
 
 		// Ignore David: his request goes, the screen closes, the banner hides.
-		row(requests.getListView(), 0, null).findViewById(R.id.ignore_button).performClick();
+		row(list, 0, null).findViewById(R.id.ignore_button).performClick();
 		waitFor("ignored", requests::isFinishing);
 		waitFor("david told", () -> davidGot.size() == 1);
 		assertEquals(Presence.Type.unsubscribed, davidGot.get(0).getType());
@@ -316,26 +363,38 @@ public class FriendJobsTest extends AppTest
 		waitFor("banner hidden", () -> !members.findViewById(R.id.friend_request_view).isShown());
 	}
 
-	/** J11: David accepts my card (notification, FriendAcceptActivity), later removes me. */
+	/**
+	 * J11: my card to David awaits his reply; he accepts (notification id 2, FriendAcceptActivity,
+	 * Send message); later he removes me and his friend row and our conversation go.
+	 */
 	@Test
 	public void otherSideAcceptsThenRemovesMe() throws Exception
 	{
-		login("alice@mail.example", "alice123");
+		MembersActivity members = openMembers();
 		startNotificationService();
 		XMPPConnection david = connectAs("104", "david123");
 		final List<Presence> davidGot = presences(david);
-		IdentityInfo davidCard = Application.getServiceProvider().getUserIdentity("104").get(0);
-		Intent intent = new Intent().putExtra("IDENTITY_INFO", davidCard);
-		final SendFoxCardActivity send = launch(SendFoxCardActivity.class, intent);
+		ListView list = members.getListView();
+		int row = names(list).indexOf("David Zhao");
+		layout(list);
+		list.performItemClick(list.getChildAt(row), row, row);
+		ShowUserIdentityActity card = follow(members, ShowUserIdentityActity.class);
+		pageLoaded(card);
+		card.findViewById(R.id.send_foxcard).performClick();
+		final SendFoxCardActivity send = follow(card, SendFoxCardActivity.class);
 		send.findViewById(R.id.send).performClick();
 		waitFor("david's request", () -> davidGot.size() == 1);
+		assertEquals(1, Application.getUserApplyProvider().getApplyUsers().size());
 
 		Presence accept = new Presence(Presence.Type.subscribed);
 		accept.setTo(ApplicationUtil.getXmppConnectionUserName(101));
 		david.sendPacket(accept);
 		waitFor("accept notification", () -> notifications().getNotification(2) != null);
 		waitFor("friend stored", () -> Application.getUserFriendProvider().getFriend(104) != null);
-		Intent open = shadowOf(notifications().getNotification(2).contentIntent).getSavedIntent();
+		assertTrue(Application.getUserApplyProvider().getApplyUsers().isEmpty());
+		Notification notification = notifications().getNotification(2);
+		assertEquals("David Zhao accepted your card", notification.tickerText.toString());
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		final FriendAcceptActivity accepted = launch(FriendAcceptActivity.class, open);
 		waitFor("accept row", () -> names(accepted.getListView()).size() == 1);
 		assertEquals("David Zhao", names(accepted.getListView()).get(0));
@@ -344,14 +403,13 @@ public class FriendJobsTest extends AppTest
 		assertTrue(accepted.isFinishing());
 
 		// A message from David starts a conversation; then he removes me.
-		org.jivesoftware.smack.packet.Message hello = new org.jivesoftware.smack.packet.Message(ApplicationUtil.getXmppConnectionUserName(101), org.jivesoftware.smack.packet.Message.Type.chat);
+		Message hello = new Message(ApplicationUtil.getXmppConnectionUserName(101), Message.Type.chat);
 		hello.setBody("Nice to meet you");
 		david.sendPacket(hello);
 		waitFor("conversation", () -> !Application.getConversationProvider().getConversations().isEmpty());
 		david.getRoster().removeEntry(david.getRoster().getEntry(ApplicationUtil.getXmppConnectionUserName(101)));
 		waitFor("friend purged", () -> Application.getUserFriendProvider().getFriend(104) == null);
 		assertTrue(Application.getConversationProvider().getConversations().isEmpty());
-		assertTrue(Application.getUserApplyProvider().getApplyUsers().isEmpty());
 	}
 
 	/** J11: after login the roster sync adds friends made elsewhere and drops the ones gone. */
@@ -434,12 +492,12 @@ public class FriendJobsTest extends AppTest
 	private static List<String> sorted(List<String> names)
 	{
 		List<String> copy = new ArrayList<String>(names);
-		java.util.Collections.sort(copy);
+		Collections.sort(copy);
 		return copy;
 	}
 
 	/** The text of the empty view shown in the list's place, or null. */
-	private static String emptyText(android.app.Activity activity)
+	private static String emptyText(Activity activity)
 	{
 		TextView text = (TextView)activity.findViewById(R.id.empty_text);
 		return text == null || !text.isShown() ? null : text.getText().toString();
@@ -475,7 +533,7 @@ public class FriendJobsTest extends AppTest
 	/** The subscription presences the connection receives from now on. */
 	private static List<Presence> presences(XMPPConnection connection)
 	{
-		final List<Presence> got = java.util.Collections.synchronizedList(new ArrayList<Presence>());
+		final List<Presence> got = Collections.synchronizedList(new ArrayList<Presence>());
 		connection.addPacketListener(new PacketListener()
 		{
 			public void processPacket(Packet packet)
