@@ -229,6 +229,14 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	}
 	
 	@Override
+	public void onBackPressed()
+	{
+		// Since Android 12 Back no longer finishes the activity by itself; it goes through finish()
+		// so that it asks first.
+		finish();
+	}
+
+	@Override
 	public void finish()
 	{
 		// Back and every finish() call show the quit prompt instead of closing.

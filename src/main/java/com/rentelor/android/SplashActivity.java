@@ -3,16 +3,17 @@ package com.rentelor.android;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.rentelor.android.task.FetchAuthTokenTask;
 import com.rentelor.android.task.FoxflyTask;
 import com.rentelor.android.util.PreferencesUtil;
 import com.rentelor.error.ErrorCode10001Exception;
 import com.rentelor.error.ErrorCode10010Exception;
 import com.rentelor.error.FoxflyException;
+import com.rentelor.type.RoosherInfo;
 
 /**
  * Full-screen splash that loads the friend list if none is stored, then finishes. On success it
@@ -54,8 +55,8 @@ public class SplashActivity extends Activity {
 
         @Override
         protected void onExecute() throws FoxflyException {
-            // Either auth error triggers a new token fetch, and the friend fetch is retried in
-            // that task's callback. The error is not rethrown from here.
+            // Either auth error triggers a new token fetch, and the friend fetch is retried after
+            // it. The error is not rethrown from here.
             try {
                 fetchData();
             } catch (ErrorCode10001Exception ex) {
@@ -68,18 +69,17 @@ public class SplashActivity extends Activity {
     }
 
     private void fetchAuthToken() {
-        new FetchAuthTokenTask(this, PreferencesUtil.getFoxflyCredential()) {
-            @Override
-            protected void onExecuteOk() {
-                super.onExecuteOk();
-                try {
-                    Log.i("Rentelor", "fetch auth token");
-                    fetchData();
-                } catch (FoxflyException e) {
-                    Log.i("Rentelor", "fetch auth token failed.");
-                }
-            }
-        }.execute();
+        // Renews the token with the stored credential on the splash task's own worker thread, so
+        // the friends are stored before the splash returns OK.
+        try {
+            RoosherInfo roosherInfo = Application.getServiceProvider().login(PreferencesUtil.getFoxflyCredential());
+            if (!TextUtils.isEmpty(roosherInfo.getAuthToken()))
+                PreferencesUtil.setAuthToken(roosherInfo.getAuthToken());
+            Log.i("Rentelor", "fetch auth token");
+            fetchData();
+        } catch (FoxflyException e) {
+            Log.i("Rentelor", "fetch auth token failed.");
+        }
     }
     
     private void fetchData() throws FoxflyException {

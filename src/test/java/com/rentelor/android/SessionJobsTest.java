@@ -1,0 +1,274 @@
+package com.rentelor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.rentelor.android.util.ApplicationUtil;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.rentelor.android.util.PreferencesUtil;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: start, log in, session, update check, log out, keep-alive (J1-J5, J22). */
+public class SessionJobsTest extends AppTest
+{
+	@Test
+	public void startLoggedOutOpensStartPageThenLogin()
+	{
+		MainActivity main = launch(MainActivity.class);
+		assertTrue(main.isFinishing());
+		StartPageActivity start = follow(main, StartPageActivity.class);
+		start.findViewById(R.id.login).performClick();
+		started(start, LoginActivity.class);
+	}
+
+	@Test
+	public void loginOpensCardEditorAndDoneOpensTabs() throws Exception
+	{
+		EditFoxcardActivity editor = login("carol@mail.example", "carol123");
+		assertTrue(editor.getIntent().getBooleanExtra("IS_COMPLETE_INFO", false));
+		assertEquals(103, PreferencesUtil.getMyId());
+		assertTrue(PreferencesUtil.hasFoxflyCredential());
+		editor.findViewById(R.id.title_right_button).performClick();
+		waitFor("card saved", finishing(editor));
+		started(editor, MainActivity.class);
+	}
+
+	@Test
+	public void loginErrorsEachGiveTheirMessage() throws Exception
+	{
+		final LoginActivity login = launch(LoginActivity.class);
+		EditText account = (EditText)login.findViewById(R.id.email_edit);
+		EditText password = (EditText)login.findViewById(R.id.password_edit);
+		CheckBox rules = (CheckBox)login.findViewById(R.id.abay_ruls);
+		assertEquals(login.getString(R.string.invalid_login_account), next(login));
+		account.setText("alice@mail.example");
+		assertEquals(login.getString(R.string.invalid_login_password), next(login));
+		password.setText("wrong");
+		assertEquals(login.getString(R.string.rules_text), next(login));
+		rules.setChecked(true);
+		next(login);
+		waitFor("wrong password", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return login.getString(R.string.invalid_zazzer_account).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(login.isFinishing());
+		assertFalse(PreferencesUtil.hasFoxflyCredential());
+	}
+
+	/** Taps Next on the login screen; the toast it shows at once, if any. */
+	private static String next(LoginActivity login)
+	{
+		ShadowToast.reset();
+		login.findViewById(R.id.title_right_button).performClick();
+		idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void startLoggedInConnectsLoadsFriendsAndSwitchesTabs() throws Exception
+	{
+		login("alice@mail.example", "alice123");
+		MainActivity main = launch(MainActivity.class);
+		assertEquals(NotificationService.class.getName(),
+				shadowOf(main).getNextStartedService().getComponent().getClassName());
+		startNotificationService();
+		assertTrue(Application.getUserFriendProvider().getFriends().isEmpty());
+		splashReturns(main, 2);
+
+		// Each bottom button shows its tab (Robolectric's TabHost keeps the specs, not the tab screens).
+		TabHost tabs = main.getTabHost();
+		assertEquals(main.getString(R.string.members), tabs.getCurrentTabTag());
+		int[] buttons = {R.id.radio_button1, R.id.radio_button2, R.id.radio_button4, R.id.radio_button3, R.id.radio_button0};
+		int[] names = {R.string.spaces, R.string.discussion, R.string.agenda, R.string.service, R.string.members};
+		Class<?>[] screens = {SpacesActivity.class, DiscussionActivity.class, AgendaActivity.class, ServiceActivity.class, MembersActivity.class};
+		for(int i = 0; i < buttons.length; i++)
+		{
+			main.findViewById(buttons[i]).performClick();
+			assertEquals(main.getString(names[i]), main.getTitle());
+			assertEquals(screens[i].getName(), ((ShadowTabHost.ShadowTabSpec)Shadow.extract(shadowOf(tabs).getCurrentTabSpec())).getContentAsIntent().getComponent().getClassName());
+		}
+
+		main.onBackPressed();
+		AlertDialog quit = (AlertDialog)ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.quit_prompt), shadowOf(quit).getMessage());
+		assertFalse(main.isFinishing());
+		quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void newerServerVersionNotifiesAndOpensUpgrade() throws Exception
+	{
+		login("bob@mail.example", "bob123");
+		MainActivity main = launch(MainActivity.class);
+		splashReturns(main, 2);
+		final ShadowNotificationManager notifications = shadowOf(ApplicationUtil.getNotificationService());
+		waitFor("upgrade notification", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return notifications.getNotification(4) != null;
+			}
+		});
+		Intent tapped = shadowOf(notifications.getNotification(4).contentIntent).getSavedIntent();
+		UpgradeActivity upgrade = launch(UpgradeActivity.class, tapped);
+		assertEquals(String.format(upgrade.getString(R.string.current_version_format), ApplicationUtil.getVersionName()),
+				text(upgrade, R.id.current_version));
+		assertEquals(String.format(upgrade.getString(R.string.new_version_format), "1.3"), text(upgrade, R.id.new_version));
+		assertEquals("Faster member list and chat fixes.", text(upgrade, R.id.update_desc));
+
+		upgrade.findViewById(R.id.title_right_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent download = shadowOf(upgrade).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://c.service.example/download", download.getDataString());
+		assertTrue(upgrade.isFinishing());
+	}
+
+	@Test
+	public void logoutFromTabMenuClearsAndReturnsToStartPage() throws Exception
+	{
+		login("alice@mail.example", "alice123");
+		startNotificationService();
+		String token = PreferencesUtil.getAuthToken();
+		ServiceActivity tab = launch(ServiceActivity.class);
+		RoboMenu menu = new RoboMenu(tab);
+		tab.onCreateOptionsMenu(menu);
+		tab.onOptionsItemSelected(menu.findItem(R.id.menuitem_logout));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("logout", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return !PreferencesUtil.hasFoxflyCredential();
+			}
+		});
+		waitFor("service stopped", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return shadowOf(Application.getInstance()).getNextStoppedService() != null;
+			}
+		});
+		try
+		{
+			server.getStore().authenticate(token);
+			fail("the server session is still open");
+		}
+		catch(Exception expected)
+		{
+		}
+		assertTrue(Application.getUserIdentityProvider().getIdentities().isEmpty());
+		MainActivity main = follow(tab, MainActivity.class);
+		follow(main, StartPageActivity.class);
+	}
+
+	@Test
+	public void staleTokenIsRenewedSilentlyBySplash() throws Exception
+	{
+		login("carol@mail.example", "carol123");
+		String token = PreferencesUtil.getAuthToken();
+		server.expireSessions(103, 10010);
+		MainActivity main = launch(MainActivity.class);
+		splashReturns(main, 1);
+		assertFalse(token.equals(PreferencesUtil.getAuthToken()));
+		assertEquals(103, server.getStore().authenticate(PreferencesUtil.getAuthToken()));
+	}
+
+	@Test
+	public void expiredSessionResetsToStartPage() throws Exception
+	{
+		login("carol@mail.example", "carol123");
+		server.expireSessions(103, 10000);
+		MainActivity main = launch(MainActivity.class);
+		Intent intent = started(main, SplashActivity.class);
+		SplashActivity splash = launch(SplashActivity.class, intent);
+		waitFor("reset", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return !PreferencesUtil.hasFoxflyCredential();
+			}
+		});
+		assertEquals(splash.getString(R.string.relogin_tip), ShadowToast.getTextOfLatestToast());
+		follow(follow(main, MainActivity.class), StartPageActivity.class);
+	}
+
+	private static String text(Activity activity, int id)
+	{
+		return ((TextView)activity.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the splash screen that MainActivity started, checks the friends it stored and hands its result back. */
+	private static void splashReturns(MainActivity main, int friends) throws Exception
+	{
+		Intent intent = started(main, SplashActivity.class);
+		// Created only, then one main-thread task at a time, so that what follows sees the moment
+		// the splash returns.
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).create().get();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while(!splash.isFinishing())
+		{
+			assertTrue("timed out waiting for the splash", System.currentTimeMillis() < end);
+			if(looper.isIdle())
+			{
+				Thread.sleep(20);
+			}
+			else
+			{
+				looper.runOneTask();
+			}
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+		assertEquals(friends, Application.getUserFriendProvider().getFriends().size());
+		shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	private static Callable<Boolean> finishing(final Activity activity)
+	{
+		return new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return activity.isFinishing();
+			}
+		};
+	}
+}
