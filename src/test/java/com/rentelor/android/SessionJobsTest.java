@@ -2,6 +2,9 @@ package com.rentelor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +13,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.rentelor.android.util.ApplicationUtil;
-import android.widget.CheckBox;
-import android.widget.EditText;
-
 import com.rentelor.android.util.PreferencesUtil;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -32,9 +39,20 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.NotificationServer;
+
 /** Issue 10: start, log in, session, update check, log out, keep-alive (J1-J5, J22). */
 public class SessionJobsTest extends AppTest
 {
+	private Set<Thread> earlierPings;
+
+	/** PreferencesUtil keeps the first test's preferences object; an earlier test's login must not show. */
+	@Before
+	public void clearPreferences()
+	{
+		PreferencesUtil.getPreferences().edit().clear().commit();
+	}
+
 	@Test
 	public void startLoggedOutOpensStartPageThenLogin()
 	{
@@ -209,6 +227,33 @@ public class SessionJobsTest extends AppTest
 	}
 
 	@Test
+	public void staleTokenOnATabIsRenewedForTheNextRefresh() throws Exception
+	{
+		login("carol@mail.example", "carol123");
+		final String token = PreferencesUtil.getAuthToken();
+		server.expireSessions(103, 10001);
+		final DiscussionActivity wall = launch(DiscussionActivity.class);
+		waitFor("new token", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return !token.equals(PreferencesUtil.getAuthToken());
+			}
+		});
+		assertEquals(wall.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+		wall.findViewById(R.id.title_right_action).performClick();
+		waitFor("the wall", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return wall.getListAdapter() != null && wall.getListAdapter().getCount() > 0;
+			}
+		});
+	}
+
+	@Test
 	public void expiredSessionResetsToStartPage() throws Exception
 	{
 		login("carol@mail.example", "carol123");
@@ -226,6 +271,113 @@ public class SessionJobsTest extends AppTest
 		});
 		assertEquals(splash.getString(R.string.relogin_tip), ShadowToast.getTextOfLatestToast());
 		follow(follow(main, MainActivity.class), StartPageActivity.class);
+	}
+
+	/**
+	 * J22 waits in real time: XMPPUtil's ping runs on a java.util.Timer and sleeps a minute for the
+	 * answer, so no test clock reaches it. The test ends each such wait by interrupting it (the
+	 * task then reads its answer flag as after the minute), but the muted ping is the timer's next
+	 * run, a real minute after the first.
+	 */
+	@Test
+	public void pingEachMinuteIsAnsweredAndSilenceRebuildsTheConnection() throws Exception
+	{
+		earlierPings = pingThreads();
+		login("david@mail.example", "david123");
+		startNotificationService();
+		final XMPPConnection first = Application.getXmppConnection();
+		waitFor("ping answer", answered(first));
+		endPingWait(10000);
+		assertSame(first, Application.getXmppConnection());
+		assertNull(shadowOf(Application.getInstance()).getNextStartedService());
+
+		NotificationServer.getInstance().mutePings("104");
+		endPingWait(75000);
+		assertNotSame(first, Application.getXmppConnection());
+		assertEquals(NotificationService.class.getName(),
+				shadowOf(Application.getInstance()).getNextStartedService().getComponent().getClassName());
+		// What the system does with that start: the running service gets it.
+		service.startCommand(0, 2);
+		final XMPPConnection second = Application.getXmppConnection();
+		waitFor("login on the new connection", new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return second.isAuthenticated();
+			}
+		});
+		waitFor("ping answer on the new connection", answered(second));
+		endPingWait(10000);
+		assertSame(second, Application.getXmppConnection());
+	}
+
+	private static Callable<Boolean> answered(final XMPPConnection connection)
+	{
+		return new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return connection.getServerPacketCount() > 0;
+			}
+		};
+	}
+
+	/** The threads whose ping task runs now. */
+	private static Set<Thread> pingThreads()
+	{
+		Set<Thread> result = new HashSet<Thread>();
+		for(Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+		{
+			if(inPingTask(thread.getValue()))
+			{
+				result.add(thread.getKey());
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Ends the minute that a ping task sleeps for its answer, once one sleeps (timeout in ms); those
+	 * of earlier tests' connections are left alone.
+	 */
+	private void endPingWait(long timeout) throws Exception
+	{
+		long end = System.currentTimeMillis() + timeout;
+		Thread pinger = null;
+		while(pinger == null)
+		{
+			assertTrue("no ping waits for its answer", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			for(Thread thread : pingThreads())
+			{
+				StackTraceElement top = thread.getStackTrace()[0];
+				if(!earlierPings.contains(thread) && top.getClassName().equals(Thread.class.getName())
+						&& top.getMethodName().startsWith("sleep"))
+				{
+					pinger = thread;
+				}
+			}
+		}
+		pinger.interrupt();
+		while(inPingTask(pinger.getStackTrace()))
+		{
+			Thread.sleep(20);
+		}
+		idle();
+	}
+
+	private static boolean inPingTask(StackTraceElement[] stack)
+	{
+		for(StackTraceElement frame : stack)
+		{
+			if(frame.getClassName().endsWith("XMPPUtil$SendPacektTask") && frame.getMethodName().equals("run"))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String text(Activity activity, int id)
