@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import com.rentelor.android.util.PreferencesUtil;
+import com.rentelor.android.util.XMPPUtil;
+
 import backend.ApiServer;
 import backend.NotificationServer;
 
@@ -36,19 +39,39 @@ public abstract class AppTest
 	@Before
 	public void startBackend()
 	{
+		// PreferencesUtil keeps the first test's preferences for the whole run.
+		PreferencesUtil.getPreferences().edit().clear().commit();
 		server = ApiServer.start();
 		Application.getServiceProvider().setDomain("127.0.0.1:" + server.getPort());
 	}
 
 	@After
-	public void stopBackend()
+	public void stopBackend() throws Exception
 	{
+		endPings();
 		if(service != null)
 		{
 			service.destroy();
 		}
 		NotificationServer.getInstance().reset();
 		server.stop();
+	}
+
+	/**
+	 * Stops the keep-alive timer and ends the minute its ping task waits for an answer, so that no
+	 * ping of this test rebuilds a connection in a later one.
+	 */
+	private static void endPings() throws Exception
+	{
+		XMPPUtil.clearTimer();
+		for(Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if(thread.getName().startsWith("Timer-"))
+			{
+				thread.interrupt();
+				thread.join(2000);
+			}
+		}
 	}
 
 	/** Runs what is queued on the main thread. */

@@ -182,8 +182,7 @@ public class FriendJobsTest extends AppTest
 		card.findViewById(R.id.send_foxcard).performClick();
 		SendFoxCardActivity send = follow(card, SendFoxCardActivity.class);
 		send.findViewById(R.id.send).performClick();
-		waitFor("send attempt", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(send.getString(R.string.send_foxcard_failed), ShadowToast.getTextOfLatestToast());
+		waitFor("send attempt", () -> send.getString(R.string.send_foxcard_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(send.isFinishing());
 		assertEquals(card.getString(R.string.send_card), ((Button)card.findViewById(R.id.send_foxcard)).getText().toString());
 

@@ -27,7 +27,6 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -45,13 +44,6 @@ import backend.NotificationServer;
 public class SessionJobsTest extends AppTest
 {
 	private Set<Thread> earlierPings;
-
-	/** PreferencesUtil keeps the first test's preferences object; an earlier test's login must not show. */
-	@Before
-	public void clearPreferences()
-	{
-		PreferencesUtil.getPreferences().edit().clear().commit();
-	}
 
 	@Test
 	public void startLoggedOutOpensStartPageThenLogin()
