@@ -10,6 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import com.rentelor.android.util.PreferencesUtil;
 import com.rentelor.android.util.XMPPUtil;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+
 import backend.ApiServer;
 import backend.NotificationServer;
 
@@ -35,6 +43,8 @@ public abstract class AppTest
 {
 	protected ApiServer server;
 	protected ServiceController<NotificationService> service;
+	/** The other users' XMPP connections that the test opened. */
+	private final List<XMPPConnection> others = new ArrayList<XMPPConnection>();
 
 	@Before
 	public void startBackend()
@@ -49,6 +59,10 @@ public abstract class AppTest
 	public void stopBackend() throws Exception
 	{
 		endPings();
+		for(XMPPConnection connection : others)
+		{
+			connection.disconnect();
+		}
 		if(service != null)
 		{
 			service.destroy();
@@ -121,6 +135,27 @@ public abstract class AppTest
 	protected static <T extends Activity> T follow(Activity activity, Class<T> expected)
 	{
 		return launch(expected, started(activity, expected));
+	}
+
+	protected static String text(Activity activity, int id)
+	{
+		return ((TextView)activity.findViewById(id)).getText().toString();
+	}
+
+	/** The WebView reports the page as loaded, as it does when a fetch ends. */
+	protected static void pageLoaded(WebView web)
+	{
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+	}
+
+	/** Another user's own connection to the notification server, logged in. */
+	protected XMPPConnection connect(String userId, String password) throws Exception
+	{
+		XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "chat.service.example"));
+		connection.connect();
+		connection.login(userId, password, "test");
+		others.add(connection);
+		return connection;
 	}
 
 	/** Logs in through the login screen; returns the card-completion editor it opens. */

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -327,11 +326,6 @@ public class CardJobsTest extends AppTest
 		return follow(card, EditFoxcardActivity.class);
 	}
 
-	private static void pageLoaded(WebView web)
-	{
-		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-	}
-
 	/** Opens the description or keywords editor the editor started, types, saves, hands the result back. */
 	private static EditIdentityKeywordActivity editWords(Activity editor, String title, String words)
 	{
@@ -411,11 +405,6 @@ public class CardJobsTest extends AppTest
 	{
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView)activity.findViewById(id)).getText().toString();
 	}
 
 	private static void clickRow(ListView list, int position)

@@ -33,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -64,15 +63,6 @@ public class ChatJobsTest extends AppTest
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor("friends", () -> splash.isFinishing());
 		startNotificationService();
-	}
-
-	/** A second user's own XMPP connection, logged in. */
-	private static XMPPConnection connect(String userId, String password) throws Exception
-	{
-		XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("chat.messaging.example", 5222, "chat.messaging.example"));
-		connection.connect();
-		connection.login(userId, password, "test");
-		return connection;
 	}
 
 	private static void say(XMPPConnection from, String toUserId, String body)

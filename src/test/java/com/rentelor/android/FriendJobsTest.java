@@ -30,14 +30,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,17 +53,6 @@ import com.rentelor.type.IdentityInfo;
 /** Issue 11: members, friends, cards and friend requests (J6-J11), as alice (user 101, card 501). */
 public class FriendJobsTest extends AppTest
 {
-	private final List<XMPPConnection> others = new ArrayList<XMPPConnection>();
-
-	@After
-	public void disconnectOthers()
-	{
-		for(XMPPConnection connection : others)
-		{
-			connection.disconnect();
-		}
-	}
-
 	/** J6: members paged with load-more up to the total; the friends tab, local then from the server. */
 	@Test
 	public void membersTabPagesMembersAndShowsFriends() throws Exception
@@ -147,7 +134,7 @@ public class FriendJobsTest extends AppTest
 	{
 		final MembersActivity members = openMembers();
 		startNotificationService();
-		XMPPConnection carol = connectAs("103", "carol123");
+		XMPPConnection carol = connect("103", "carol123");
 		final List<Presence> carolGot = presences(carol);
 		tab(members, 1);
 		refresh(members);
@@ -178,7 +165,7 @@ public class FriendJobsTest extends AppTest
 		layout(list);
 		list.performItemClick(list.getChildAt(row), row, row);
 		ShowUserIdentityActity card = follow(members, ShowUserIdentityActity.class);
-		pageLoaded(card);
+		pageLoaded(card.getWebView());
 		card.findViewById(R.id.send_foxcard).performClick();
 		SendFoxCardActivity send = follow(card, SendFoxCardActivity.class);
 		send.findViewById(R.id.send).performClick();
@@ -210,7 +197,7 @@ public class FriendJobsTest extends AppTest
 		String url = shadowOf(card.getWebView()).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://c.service.example/ad/d_info?identity_id=504&source=android&_="));
 		assertTrue(CookieManager.getInstance().getCookie(url).contains("SPRING_SECURITY_REMEMBER_ME_COOKIE="));
-		pageLoaded(card);
+		pageLoaded(card.getWebView());
 		assertEquals(View.VISIBLE, card.findViewById(R.id.action_view).getVisibility());
 		Button send = (Button)card.findViewById(R.id.send_foxcard);
 		assertEquals(View.VISIBLE, send.getVisibility());
@@ -243,7 +230,7 @@ public class FriendJobsTest extends AppTest
 		layout(list);
 		list.performItemClick(list.getChildAt(bob), bob, bob);
 		card = follow(members, ShowUserIdentityActity.class);
-		pageLoaded(card);
+		pageLoaded(card.getWebView());
 		assertEquals(View.VISIBLE, card.findViewById(R.id.send_message).getVisibility());
 		assertEquals(View.GONE, card.findViewById(R.id.send_foxcard).getVisibility());
 		card.findViewById(R.id.send_message).performClick();
@@ -260,7 +247,7 @@ public class FriendJobsTest extends AppTest
 		NotificationServer.getInstance().removeFriendship("101", "102");
 		MembersActivity members = openMembers();
 		startNotificationService();
-		XMPPConnection bob = connectAs("102", "bob123");
+		XMPPConnection bob = connect("102", "bob123");
 		final List<Presence> bobGot = presences(bob);
 
 		ListView list = members.getListView();
@@ -268,7 +255,7 @@ public class FriendJobsTest extends AppTest
 		layout(list);
 		list.performItemClick(list.getChildAt(row), row, row);
 		ShowUserIdentityActity card = follow(members, ShowUserIdentityActity.class);
-		pageLoaded(card);
+		pageLoaded(card.getWebView());
 		card.findViewById(R.id.send_foxcard).performClick();
 		final SendFoxCardActivity send = follow(card, SendFoxCardActivity.class);
 		assertEquals(View.VISIBLE, send.findViewById(R.id.addFavView).getVisibility());
@@ -300,12 +287,15 @@ public class FriendJobsTest extends AppTest
 		NotificationServer.getInstance().removeFriendship("101", "102");
 		final MembersActivity members = openMembers();
 		startNotificationService();
-		final List<Presence> bobGot = presences(connectAs("102", "bob123"));
-		final List<Presence> davidGot = presences(connectAs("104", "david123"));
-		final List<Presence> emmaGot = presences(connectAs("105", "emma123"));
-		sendCard(others.get(0), "502", "101", "501", "Hello from Bob");
-		sendCard(others.get(1), "504", "101", "501", null);
-		sendCard(others.get(2), "505", "101", "501", "Emma here");
+		XMPPConnection bob = connect("102", "bob123");
+		XMPPConnection david = connect("104", "david123");
+		XMPPConnection emma = connect("105", "emma123");
+		final List<Presence> bobGot = presences(bob);
+		final List<Presence> davidGot = presences(david);
+		final List<Presence> emmaGot = presences(emma);
+		sendCard(bob, "502", "101", "501", "Hello from Bob");
+		sendCard(david, "504", "101", "501", null);
+		sendCard(emma, "505", "101", "501", "Emma here");
 
 		final TextView banner = (TextView)members.findViewById(R.id.friend_request_text);
 		waitFor("banner", () -> banner.isShown() && banner.getText().toString().equals("3 new card requests"));
@@ -323,12 +313,12 @@ public class FriendJobsTest extends AppTest
 		assertEquals(View.GONE, davidView.findViewById(R.id.personal_note_view).getVisibility());
 
 		// Emma's card has the accept / ignore bar; Accept answers and returns to the list.
-		int emma = names(list).indexOf("Emma Liu");
+		int emmaRow = names(list).indexOf("Emma Liu");
 		layout(list);
-		list.performItemClick(list.getChildAt(emma), emma, emma);
+		list.performItemClick(list.getChildAt(emmaRow), emmaRow, emmaRow);
 		Intent cardIntent = started(requests, ShowUserIdentityActity.class);
 		final ShowUserIdentityActity card = launch(ShowUserIdentityActity.class, cardIntent);
-		pageLoaded(card);
+		pageLoaded(card.getWebView());
 		assertEquals(View.VISIBLE, card.findViewById(R.id.friend_request_view).getVisibility());
 		assertEquals(View.GONE, card.findViewById(R.id.send_view).getVisibility());
 		card.findViewById(R.id.accept).performClick();
@@ -371,14 +361,14 @@ public class FriendJobsTest extends AppTest
 	{
 		MembersActivity members = openMembers();
 		startNotificationService();
-		XMPPConnection david = connectAs("104", "david123");
+		XMPPConnection david = connect("104", "david123");
 		final List<Presence> davidGot = presences(david);
 		ListView list = members.getListView();
 		int row = names(list).indexOf("David Zhao");
 		layout(list);
 		list.performItemClick(list.getChildAt(row), row, row);
 		ShowUserIdentityActity card = follow(members, ShowUserIdentityActity.class);
-		pageLoaded(card);
+		pageLoaded(card.getWebView());
 		card.findViewById(R.id.send_foxcard).performClick();
 		final SendFoxCardActivity send = follow(card, SendFoxCardActivity.class);
 		send.findViewById(R.id.send).performClick();
@@ -502,11 +492,6 @@ public class FriendJobsTest extends AppTest
 		return text == null || !text.isShown() ? null : text.getText().toString();
 	}
 
-	private static void pageLoaded(ShowUserIdentityActity card)
-	{
-		shadowOf(card.getWebView()).getWebChromeClient().onProgressChanged(card.getWebView(), 100);
-	}
-
 	private static void link(ShowUserIdentityActity card, String url)
 	{
 		assertTrue(shadowOf(card.getWebView()).getWebViewClient().shouldOverrideUrlLoading(card.getWebView(), url));
@@ -518,16 +503,6 @@ public class FriendJobsTest extends AppTest
 	}
 
 	// ---- the other users
-
-	/** A second user's connection to the notification server, logged in. */
-	private XMPPConnection connectAs(String userId, String password) throws Exception
-	{
-		XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "chat.service.example"));
-		connection.connect();
-		connection.login(userId, password, "test");
-		others.add(connection);
-		return connection;
-	}
 
 	/** The subscription presences the connection receives from now on. */
 	private static List<Presence> presences(XMPPConnection connection)

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.rentelor.android.util.ApplicationUtil;
 import com.rentelor.android.util.PreferencesUtil;
@@ -370,11 +369,6 @@ public class SessionJobsTest extends AppTest
 			}
 		}
 		return false;
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView)activity.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the splash screen that MainActivity started, checks the friends it stored and hands its result back. */

@@ -134,12 +134,6 @@ public class WebTabJobsTest extends AppTest
 		return uri.getScheme() + "://" + uri.getHost() + uri.getPath();
 	}
 
-	/** The WebView reports the page as loaded, as it does when a fetch ends. */
-	private static void pageLoaded(WebView web)
-	{
-		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-	}
-
 	private static void assertCookie(String page)
 	{
 		String cookie = CookieManager.getInstance().getCookie(PAGES + page);
