@@ -83,11 +83,6 @@ public class ApiServer implements HttpHandler {
 		return store;
 	}
 
-	/** Drops all data and loads the seed again (see Store.reset). */
-	public void reset() {
-		store.reset();
-	}
-
 	/** See Store.expireSessions: the user's sessions answer errorCode (10000, 10001 or 10010). */
 	public void expireSessions(int userId, int errorCode) {
 		store.expireSessions(userId, errorCode);

@@ -33,7 +33,7 @@ import weibo4android.Weibo;
  */
 public class Store {
 
-	public static final String SEED = "backend/seed.json";
+	private static final String SEED = "backend/seed.json";
 	private static final String[] INFO_FIELDS = {"full_name", "mylogo", "title", "company", "position",
 			"industry", "location", "email", "phone", "web", "i_am", "keyword"};
 

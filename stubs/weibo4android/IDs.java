@@ -11,8 +11,4 @@ public class IDs {
 	public IDs(long[] ids) {
 		this.ids = ids;
 	}
-
-	public long[] getIDs() {
-		return ids;
-	}
 }

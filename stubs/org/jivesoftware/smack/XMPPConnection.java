@@ -174,7 +174,6 @@ public class XMPPConnection {
 					}
 					if (!open)
 						continue;
-					received++;
 					for (Map.Entry<PacketListener, PacketFilter> listener : packetListeners.entrySet()) {
 						if (listener.getValue().accept(arrival.packet)) {
 							try {
@@ -184,6 +183,8 @@ public class XMPPConnection {
 							}
 						}
 					}
+					// counted once its listeners have run
+					received++;
 				}
 			} catch (InterruptedException e) {
 				// the reader ends

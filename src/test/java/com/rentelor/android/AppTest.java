@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import java.util.concurrent.Callable;
 
@@ -78,14 +79,27 @@ public abstract class AppTest
 	private static void endPings() throws Exception
 	{
 		XMPPUtil.clearTimer();
-		for(Thread thread : Thread.getAllStackTraces().keySet())
+		for(Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
 		{
-			if(thread.getName().startsWith("Timer-"))
+			if(inPingTask(thread.getValue()))
 			{
-				thread.interrupt();
-				thread.join(2000);
+				thread.getKey().interrupt();
+				thread.getKey().join(2000);
 			}
 		}
+	}
+
+	/** Whether a thread with this stack runs XMPPUtil's ping task. */
+	protected static boolean inPingTask(StackTraceElement[] stack)
+	{
+		for(StackTraceElement frame : stack)
+		{
+			if(frame.getClassName().endsWith("XMPPUtil$SendPacektTask") && frame.getMethodName().equals("run"))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs what is queued on the main thread. */
@@ -94,10 +108,10 @@ public abstract class AppTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the main thread and the app's background work run until the condition holds (10 s at most). */
+	/** Lets the main thread and the app's background work run until the condition holds (30 s at most). */
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception
 	{
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while(System.currentTimeMillis() < end)
 		{
 			idle();

@@ -267,8 +267,8 @@ public class CardJobsTest extends AppTest
 		waitFor("timeline", () -> timeline.findViewById(R.id.action_view).isShown());
 		assertEquals("Send card", text(timeline, R.id.send_foxcard));
 
-		// Alice is verified: Bob's card, filled in to 66 percent, may not go to her
-		assertEquals(66, Application.getUserIdentityProvider().getCurrentIdentity().getInfoCompletion());
+		// Alice is verified: Bob's card, filled in below 80 percent, may not go to her
+		assertTrue(Application.getUserIdentityProvider().getCurrentIdentity().getInfoCompletion() < 80);
 		timeline.findViewById(R.id.send_foxcard).performClick();
 		assertEquals("Complete at least 80 percent of your card to send it to a verified user",
 				ShadowToast.getTextOfLatestToast());

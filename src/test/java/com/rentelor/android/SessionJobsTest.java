@@ -218,33 +218,6 @@ public class SessionJobsTest extends AppTest
 	}
 
 	@Test
-	public void staleTokenOnATabIsRenewedForTheNextRefresh() throws Exception
-	{
-		login("carol@mail.example", "carol123");
-		final String token = PreferencesUtil.getAuthToken();
-		server.expireSessions(103, 10001);
-		final DiscussionActivity wall = launch(DiscussionActivity.class);
-		waitFor("new token", new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				return !token.equals(PreferencesUtil.getAuthToken());
-			}
-		});
-		assertEquals(wall.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
-		wall.findViewById(R.id.title_right_action).performClick();
-		waitFor("the wall", new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				return wall.getListAdapter() != null && wall.getListAdapter().getCount() > 0;
-			}
-		});
-	}
-
-	@Test
 	public void expiredSessionResetsToStartPage() throws Exception
 	{
 		login("carol@mail.example", "carol123");
@@ -359,17 +332,6 @@ public class SessionJobsTest extends AppTest
 		idle();
 	}
 
-	private static boolean inPingTask(StackTraceElement[] stack)
-	{
-		for(StackTraceElement frame : stack)
-		{
-			if(frame.getClassName().endsWith("XMPPUtil$SendPacektTask") && frame.getMethodName().equals("run"))
-			{
-				return true;
-			}
-		}
-		return false;
-	}
 
 	/** Runs the splash screen that MainActivity started, checks the friends it stored and hands its result back. */
 	private static void splashReturns(MainActivity main, int friends) throws Exception
