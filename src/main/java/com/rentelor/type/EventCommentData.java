@@ -27,16 +27,8 @@ public class EventCommentData {
 		this.allPageCount = allPageCount;
 	}
 
-	public int getPageCount() {
-		return pageCount;
-	}
-
 	public void setPageCount(int pageCount) {
 		this.pageCount = pageCount;
-	}
-
-	public int getPageIndex() {
-		return pageIndex;
 	}
 
 	public void setPageIndex(int pageIndex) {

@@ -27,24 +27,12 @@ public class EventCommentInfo implements Serializable {
 		return WidgetUtil.getImageThumbnailUrl(imageUrl);
 	}
 
-	public int getCommentId() {
-		return commentId;
-	}
-
 	public void setCommentId(int commentId) {
 		this.commentId = commentId;
 	}
 
-	public int getEventId() {
-		return eventId;
-	}
-
 	public void setEventId(int eventId) {
 		this.eventId = eventId;
-	}
-
-	public int getIdentityId() {
-		return identityId;
 	}
 
 	public void setIdentityId(int identityId) {
@@ -97,10 +85,6 @@ public class EventCommentInfo implements Serializable {
 
 	public void setCreateTime(Date createTime) {
 		this.createTime = createTime;
-	}
-
-	public Date getUpdateTime() {
-		return updateTime;
 	}
 
 	public void setUpdateTime(Date updateTime) {

@@ -105,40 +105,20 @@ public class IdentityInfo implements Serializable {
 		this.fullName = fullName;
 	}
 
-	public String getFirstName() {
-		return firstName;
-	}
-
 	public void setFirstName(String firstName) {
 		this.firstName = firstName;
-	}
-
-	public String getLastName() {
-		return lastName;
 	}
 
 	public void setLastName(String lastName) {
 		this.lastName = lastName;
 	}
 
-	public String getNickname() {
-		return nickname;
-	}
-
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
 	}
 
-	public int getGender() {
-		return gender;
-	}
-
 	public void setGender(int gender) {
 		this.gender = gender;
-	}
-
-	public Date getBirthday() {
-		return birthday;
 	}
 
 	public void setBirthday(Date birthday) {
@@ -289,10 +269,6 @@ public class IdentityInfo implements Serializable {
 		this.iam = iam;
 	}
 
-	public String getLookingFor() {
-		return lookingFor;
-	}
-
 	public void setLookingFor(String lookingFor) {
 		this.lookingFor = lookingFor;
 	}
@@ -305,16 +281,8 @@ public class IdentityInfo implements Serializable {
 		this.keyWords = keyWords;
 	}
 
-	public String getPublicField() {
-		return publicField;
-	}
-
 	public void setPublicField(String publicField) {
 		this.publicField = publicField;
-	}
-
-	public String getLocale() {
-		return locale;
 	}
 
 	public void setLocale(String locale) {
@@ -409,24 +377,12 @@ public class IdentityInfo implements Serializable {
 		this.connectTime = connectTime;
 	}
 
-	public String getTipContent() {
-		return tipContent;
-	}
-
 	public void setTipContent(String tipContent) {
 		this.tipContent = tipContent;
 	}
 
-	public String getTipSubject() {
-		return tipSubject;
-	}
-
 	public void setTipSubject(String tipSubject) {
 		this.tipSubject = tipSubject;
-	}
-
-	public int getTypeId() {
-		return typeId;
 	}
 
 	public void setTypeId(int typeId) {

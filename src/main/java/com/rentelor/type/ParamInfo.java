@@ -11,10 +11,6 @@ public class ParamInfo implements Serializable {
 	private String errorMessage;
 	private String field;
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
 	}
@@ -25,10 +21,6 @@ public class ParamInfo implements Serializable {
 
 	public void setErrorMessage(String errorMessage) {
 		this.errorMessage = errorMessage;
-	}
-
-	public String getField() {
-		return field;
 	}
 
 	public void setField(String field) {

@@ -66,16 +66,8 @@ public class RoosherInfo {
 		this.mobile = mobile;
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public void setState(int state) {
 		this.state = state;
-	}
-
-	public int getCountryCode() {
-		return countryCode;
 	}
 
 	public void setCountryCode(int countryCode) {
@@ -90,16 +82,8 @@ public class RoosherInfo {
 		this.authToken = authToken;
 	}
 
-	public Date getCreateTime() {
-		return createTime;
-	}
-
 	public void setCreateTime(Date createTime) {
 		this.createTime = createTime;
-	}
-
-	public Date getUpdateTime() {
-		return updateTime;
 	}
 
 	public void setUpdateTime(Date updateTime) {

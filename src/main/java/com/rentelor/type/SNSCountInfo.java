@@ -18,10 +18,6 @@ public class SNSCountInfo {
 		this.platform = platform;
 	}
 
-	public int getUserId() {
-		return userId;
-	}
-
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}

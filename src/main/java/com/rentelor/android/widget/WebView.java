@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class WebView extends android.webkit.WebView {
 
-	public WebView(Context context) {
-		super(context);
-	}
-
 	public WebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WebView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
