@@ -161,10 +161,7 @@ public class FriendJobsTest extends AppTest
 	{
 		MembersActivity members = openMembers();
 		ListView list = members.getListView();
-		int row = names(list).indexOf("David Zhao");
-		layout(list);
-		list.performItemClick(list.getChildAt(row), row, row);
-		ShowUserIdentityActity card = follow(members, ShowUserIdentityActity.class);
+		ShowUserIdentityActity card = openCard(members, "David Zhao");
 		pageLoaded(card.getWebView());
 		card.findViewById(R.id.send_foxcard).performClick();
 		SendFoxCardActivity send = follow(card, SendFoxCardActivity.class);
@@ -190,10 +187,7 @@ public class FriendJobsTest extends AppTest
 		MembersActivity members = openMembers();
 		ListView list = members.getListView();
 		// David (not a friend): send card.
-		int david = names(list).indexOf("David Zhao");
-		layout(list);
-		list.performItemClick(list.getChildAt(david), david, david);
-		ShowUserIdentityActity card = follow(members, ShowUserIdentityActity.class);
+		ShowUserIdentityActity card = openCard(members, "David Zhao");
 		String url = shadowOf(card.getWebView()).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://c.service.example/ad/d_info?identity_id=504&source=android&_="));
 		assertTrue(CookieManager.getInstance().getCookie(url).contains("SPRING_SECURITY_REMEMBER_ME_COOKIE="));
@@ -226,10 +220,7 @@ public class FriendJobsTest extends AppTest
 		tab(members, 1);
 		refresh(members);
 		waitFor("friends", () -> names(list).size() == 2);
-		int bob = names(list).indexOf("Bob Li");
-		layout(list);
-		list.performItemClick(list.getChildAt(bob), bob, bob);
-		card = follow(members, ShowUserIdentityActity.class);
+		card = openCard(members, "Bob Li");
 		pageLoaded(card.getWebView());
 		assertEquals(View.VISIBLE, card.findViewById(R.id.send_message).getVisibility());
 		assertEquals(View.GONE, card.findViewById(R.id.send_foxcard).getVisibility());
@@ -250,11 +241,7 @@ public class FriendJobsTest extends AppTest
 		XMPPConnection bob = connect("102", "bob123");
 		final List<Presence> bobGot = presences(bob);
 
-		ListView list = members.getListView();
-		int row = names(list).indexOf("Bob Li");
-		layout(list);
-		list.performItemClick(list.getChildAt(row), row, row);
-		ShowUserIdentityActity card = follow(members, ShowUserIdentityActity.class);
+		ShowUserIdentityActity card = openCard(members, "Bob Li");
 		pageLoaded(card.getWebView());
 		card.findViewById(R.id.send_foxcard).performClick();
 		final SendFoxCardActivity send = follow(card, SendFoxCardActivity.class);
@@ -363,11 +350,7 @@ public class FriendJobsTest extends AppTest
 		startNotificationService();
 		XMPPConnection david = connect("104", "david123");
 		final List<Presence> davidGot = presences(david);
-		ListView list = members.getListView();
-		int row = names(list).indexOf("David Zhao");
-		layout(list);
-		list.performItemClick(list.getChildAt(row), row, row);
-		ShowUserIdentityActity card = follow(members, ShowUserIdentityActity.class);
+		ShowUserIdentityActity card = openCard(members, "David Zhao");
 		pageLoaded(card.getWebView());
 		card.findViewById(R.id.send_foxcard).performClick();
 		final SendFoxCardActivity send = follow(card, SendFoxCardActivity.class);
@@ -467,6 +450,16 @@ public class FriendJobsTest extends AppTest
 	}
 
 	/** The names the list's rows show. */
+	/** Taps the member or friend with that name; returns the card screen it opens. */
+	private static ShowUserIdentityActity openCard(MembersActivity members, String name)
+	{
+		ListView list = members.getListView();
+		int row = names(list).indexOf(name);
+		layout(list);
+		list.performItemClick(list.getChildAt(row), row, row);
+		return follow(members, ShowUserIdentityActity.class);
+	}
+
 	private static List<String> names(ListView list)
 	{
 		List<String> names = new ArrayList<String>();
