@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the app's HTTP API server (which can't be had): a real HTTP server on 127.0.0.1 with
+ * a free port, serving the endpoints the app's FoxflyServiceProvider calls from one in-memory
+ * Store. Every answer is status 200 with JSON, errors as {"error_code","msg"}; the session
+ * is the SPRING_SECURITY_REMEMBER_ME_COOKIE cookie holding the token given at login. Uploaded
+ * images are served back under /images/N.jpg. The app is pointed here with
+ * Application.getServiceProvider().setDomain(server.getDomain()).
+ */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,14 +31,6 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 import backend.Store.ApiError;
 
-/**
- * Stand-in for the app's HTTP API server (which can't be had): a real HTTP server on 127.0.0.1 with
- * a free port, serving the endpoints the app's FoxflyServiceProvider calls from one in-memory
- * {@link Store}. Every answer is status 200 with JSON, errors as {"error_code","msg"}; the session
- * is the SPRING_SECURITY_REMEMBER_ME_COOKIE cookie holding the token given at login. Uploaded
- * images are served back under /images/N.jpg. The app is pointed here with
- * Application.getServiceProvider().setDomain(server.getDomain()).
- */
 public class ApiServer implements HttpHandler {
 
 	private static final String COOKIE = "SPRING_SECURITY_REMEMBER_ME_COOKIE=";

@@ -12,14 +12,17 @@ public class ChatRecord {
 	public final String from;
 	public final String to;
 	public final String body;
+	/** The packet ID the sender gave the message (the app's serial id). */
+	public final String packetId;
 	/** When the server routed it, in ms. */
 	public final long time;
 
-	ChatRecord(long id, String from, String to, String body, long time) {
+	ChatRecord(long id, String from, String to, String body, String packetId, long time) {
 		this.id = id;
 		this.from = from;
 		this.to = to;
 		this.body = body;
+		this.packetId = packetId;
 		this.time = time;
 	}
 }

@@ -231,7 +231,7 @@ public class NotificationServer {
 				return;
 			if (message.getType() == Message.Type.chat && message.getBody() != null) {
 				records.add(new ChatRecord(++lastRecordId, userId, to, message.getBody(),
-						System.currentTimeMillis()));
+						message.getPacketID(), System.currentTimeMillis()));
 			}
 			deliver(to, message);
 		}

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the data behind the app's HTTP API server (which can't be had): one in-memory
+ * store of accounts, cards, sessions, the event's members and discussion wall, uploaded images and
+ * the latest version, loaded from the seed file backend/seed.json. Chat messages and friendships
+ * are not copied here: they are read from the notification server stand-in, which routes them.
+ * Each public method is one endpoint's work; it returns the JSON value to send (a Map or a List)
+ * or throws ApiError.
+ */
 package backend;
 
 import com.rentelor.type.RoosherInfo;
@@ -23,14 +31,6 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 import weibo4android.Weibo;
 
-/**
- * Stand-in for the data behind the app's HTTP API server (which can't be had): one in-memory
- * store of accounts, cards, sessions, the event's members and discussion wall, uploaded images and
- * the latest version, loaded from the seed file backend/seed.json. Chat messages and friendships
- * are not copied here: they are read from the notification server stand-in, which routes them.
- * Each public method is one endpoint's work; it returns the JSON value to send (a Map or a List)
- * or throws {@link ApiError}.
- */
 public class Store {
 
 	private static final String SEED = "backend/seed.json";
@@ -409,7 +409,8 @@ public class Store {
 	}
 
 	/**
-	 * message/delete (ids: message ids joined by commas; a local serial id matches nothing) and
+	 * message/delete (ids: message ids or, for a message the app knows only locally, the serial id
+	 * that was its packet ID, joined by commas) and
 	 * message/delete_batch (ids null: the whole conversation). Deletes for this user only.
 	 */
 	public synchronized Map<String, Object> deleteMessages(int userId, int peerId, String ids) {
@@ -420,7 +421,7 @@ public class Store {
 		}
 		Set<String> wanted = ids == null ? null : new HashSet<String>(java.util.Arrays.asList(ids.split(",")));
 		for (ChatRecord record : records(userId, peerId))
-			if (wanted == null || wanted.contains(String.valueOf(record.id)))
+			if (wanted == null || wanted.contains(String.valueOf(record.id)) || wanted.contains(record.packetId))
 				gone.add(record.id);
 		return ok();
 	}

@@ -130,8 +130,9 @@ public class EditCardNameActivity extends FoxflyListActivity {
             int len = text.length();
             if (len > MAX_CARD_TITLE_LENGTH) {
                 isEdit = false;
-                // Removes one character, so 16 becomes 15. This change fires the watcher again.
-                s.replace(len - 2, len - 1, "");
+                // Removes the character past the cap, so 16 becomes 15. This change fires the
+                // watcher again.
+                s.replace(len - 1, len, "");
             }
 
         }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * An event; identityId is the identity under which I take part in it.
+ * An event; identityId is the identity under which the current user takes part in it.
  */
 public class EventInfo implements Serializable {
 	private static final long serialVersionUID = 6622791450683520187L;

@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * One chat message. direction is "to" for a message I sent and "from" for one I received; an image
- * message carries imageLink instead of body. Only a message that failed to go out is not
- * sendSuccess.
+ * One chat message. direction is "to" for a message the current user sent and "from" for one they
+ * received; an image message carries imageLink instead of body. Only a message that failed to go
+ * out is not sendSuccess.
  */
 public class MessageInfo implements Serializable {
 	private static final long serialVersionUID = -3150987334527380718L;
@@ -22,7 +22,7 @@ public class MessageInfo implements Serializable {
 	private boolean sendSuccess = true;
 
 	/**
-	 * A message I am sending now, with the given body and serial id.
+	 * A message the current user is sending now, with the given body and serial id.
 	 */
 	public static MessageInfo getSendMessage(String body, String serialId) {
 		MessageInfo messageInfo = new MessageInfo();

@@ -78,7 +78,7 @@ public class CardJobsTest extends AppTest
 		EditText field = (EditText)shadowOf(dialog).getView();
 		assertEquals("Alice Chen", field.getText().toString());
 		type(field, "Alice Chen-Whitmore of Shanghai");
-		assertEquals(20, field.length());
+		assertEquals("Alice Chen-Whitmore ", field.getText().toString());
 		assertEquals("The name is too long", ShadowToast.getTextOfLatestToast());
 		type(field, "Alice C. Chen");
 		ok(dialog);
@@ -286,7 +286,7 @@ public class CardJobsTest extends AppTest
 		type(field, " ");
 		assertFalse(names.findViewById(R.id.title_right_button).isEnabled());
 		type(field, "Trade fair contacts 2012");
-		assertEquals(15, field.length());
+		assertEquals("Trade fair cont", field.getText().toString());
 		assertEquals("A card name has at most 15 characters", ShadowToast.getTextOfLatestToast());
 		type(field, " Trade fair ");
 		names.findViewById(R.id.title_right_button).performClick();

@@ -357,6 +357,12 @@ public class ChatJobsTest extends AppTest
 		longPress(list, 1, chat.getString(R.string.copy));
 		assertEquals("Second", ApplicationUtil.getClipBoard(chat).getText().toString());
 
+		// a message deleted right after it was sent (known by its serial id only) is gone on the server too
+		((EditText)chat.findViewById(R.id.message_edit)).setText("Typo, ignore this one");
+		chat.findViewById(R.id.send_button).performClick();
+		waitFor("my row", () -> messages(list).size() == 4);
+		longPress(list, 3, chat.getString(R.string.delete));
+		waitFor("mine deleted", () -> messages(list).size() == 3);
 		longPress(list, 0, chat.getString(R.string.delete));
 		waitFor("one deleted", () -> messages(list).size() == 2);
 		assertEquals(Arrays.asList("<Second", "<Third"), messages(list));

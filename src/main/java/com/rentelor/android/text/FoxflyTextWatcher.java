@@ -41,7 +41,7 @@ public abstract class FoxflyTextWatcher implements TextWatcher {
         if (len > maxTextLength) {
             // Clearing isEdit makes the next onTextChanged show the toast and then reset the flag.
             isEdit = false;
-            s.replace(len - 2, len - 1, "");
+            s.replace(len - 1, len, "");
         }
 
     }
