@@ -96,6 +96,10 @@ public class XMPPConnection {
 		packetListeners.put(listener, filter == null ? ALL : filter);
 	}
 
+	public void removePacketListener(PacketListener listener) {
+		packetListeners.remove(listener);
+	}
+
 	public void sendPacket(Packet packet) {
 		Stream s = stream;
 		if (s == null || !s.open)

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -76,6 +77,9 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera may still be writing the photo when the system recreates this screen.
+		if (savedInstanceState != null && savedInstanceState.getString("PHOTO_FILE") != null)
+			currentPhotoFile = new File(savedInstanceState.getString("PHOTO_FILE"));
 		// From Android 13 the receiver is registered as not exported, so only broadcasts from this
 		// app reach it. Earlier versions take no flag. The receiver is unregistered in onDestroy.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -112,6 +116,13 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 	public void onPause() {
 		super.onPause();
 		instance = null;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (currentPhotoFile != null)
+			outState.putString("PHOTO_FILE", currentPhotoFile.getPath());
 	}
 
 	@Override
@@ -217,8 +228,8 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == 0) {
 				PickBitmapActivity.PHOTO_DIR.mkdirs();
-				// The file is kept in a field because the camera returns no path. onActivityResult
-				// reads it back for request 3.
+				// The file is kept in a field, and in the saved state, because the camera returns no
+				// path. onActivityResult reads it back for request 3.
 				currentPhotoFile = new File(PickBitmapActivity.PHOTO_DIR, ImageUtil.getPhotoFileName());
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhotoFile));
@@ -379,7 +390,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 		listView.setAdapter(adapter);
 		listView.setSelection(adapter.getCount() - 1);
 		listView.setTranscriptMode(android.widget.ListView.TRANSCRIPT_MODE_NORMAL);
-		listView.setDivider(new ColorDrawable(android.R.color.transparent));
+		listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -668,7 +679,8 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 				} else {
 					switch (which) {
 					case 0:
-						sendMessage(mi.getBody(), mi, isImage, null);
+						// An image message holds only its link, so the markup is built again.
+						sendMessage(getImageMsgBody(mi.getImageLink()), mi, isImage, null);
 						break;
 					case 1:
 						deleteMessage();

@@ -28,8 +28,11 @@ public class EditFoxcardActivity extends AddOrEditCardActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In complete-info mode, a first Back press is reported as not handled. Any other key, or
-        // a repeated Back, finishes the screen and is consumed.
+        // Keys other than Back are handled as usual. In complete-info mode, a first Back press is
+        // reported as not handled. Otherwise Back finishes the screen and is consumed.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (isCompleteInfo && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             return false;
         }

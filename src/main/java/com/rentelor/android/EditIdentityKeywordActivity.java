@@ -3,6 +3,7 @@ package com.rentelor.android;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -44,6 +45,9 @@ public class EditIdentityKeywordActivity extends FoxflyActivity {
             textView.setText(String.valueOf(MAX_DESCRIBE_INFO_LENGTH));
             editText.setLines(10);
         }
+        // The counter's limit also caps the text.
+        editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+                title.equals(getString(R.string.describe_title)) ? MAX_DESCRIBE_INFO_LENGTH : MAX_INFO_LENGTH) });
         // Added before setText so the counter already reflects the passed-in value. For example,
         // 120 characters of description shows 180.
         editText.addTextChangedListener(onTextWatcher);

@@ -138,12 +138,13 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
 		else if (stateHolder.getState() == FRIENDS && fetchFriendsFromServer)
 		{
 			// Friends are normally read from the local provider in onRefreshOk. Only the refresh
-			// button sets this flag, which replaces the stored friends with the server list.
+			// button sets this flag, which replaces the stored friends with the server list once
+			// it has arrived, so a failed fetch keeps them.
 			fetchFriendsFromServer = false;
 			
+			List<IdentityInfo> friends = Application.getServiceProvider().getFriends();
 			Application.getUserFriendProvider().deleteFriends();
-			Application.getUserFriendProvider().addFriends(
-					Application.getServiceProvider().getFriends());
+			Application.getUserFriendProvider().addFriends(friends);
 		}
 	}
 
@@ -256,6 +257,11 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
 			{
 				stateHolder.getFriends().remove(identityInfo);
 				updateFilterUser(stateHolder.getData());
+				// With the last row gone the empty view takes the list's place.
+				if (stateHolder.getData().isEmpty())
+				{
+					setEmptyView(getEmptyInfo());
+				}
 				
 				ApplicationUtil.getNotificationService().cancel(0);
 		        ApplicationUtil.getNotificationService().cancel(2);

@@ -60,6 +60,9 @@ public class NotificationService extends Service
 				|| Application.getConfigurationManager ().getNotificationServerConfig () == null)
 			return;
 		Log.i ("Rentelor", "NotificationService started");
+		// A worker of an earlier start that still connects or waits to retry is stopped.
+		if (workingThread != null)
+			workingThread.interrupt ();
 		workingThread = new Thread ()
 		{
 			private void connect (final XMPPConnection conn) throws InterruptedException
@@ -104,7 +107,10 @@ public class NotificationService extends Service
 					}
 					catch (NullPointerException e)
 					{
+						// Retried on the new connection, after the same wait as a failed connect.
 						Application.getComponentManager ().setXmppConnection ();
+						connection = Application.getXmppConnection ();
+						waitForRetry ();
 						connect (connection);
 					}
 					catch (XMPPException e)

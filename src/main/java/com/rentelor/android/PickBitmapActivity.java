@@ -47,7 +47,7 @@ public class PickBitmapActivity extends Activity
 			if (needCrop)
 			{
 				Intent intent = new Intent (Intent.ACTION_PICK,
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult (intent, REQUEST_SELECT_IMAGE);
 			}
 			else

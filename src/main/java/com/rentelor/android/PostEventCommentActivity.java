@@ -46,6 +46,16 @@ public class PostEventCommentActivity extends FoxflyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may still be writing the photo when the system recreates this screen.
+        if (savedInstanceState != null && savedInstanceState.getString("PHOTO_FILE") != null)
+            currentPhotoFile = new File(savedInstanceState.getString("PHOTO_FILE"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentPhotoFile != null)
+            outState.putString("PHOTO_FILE", currentPhotoFile.getPath());
     }
 
     @Override
@@ -177,7 +187,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
                 intent.putExtra("return-data", true);
 
                 // Request code 3 is read in onActivityResult, which loads the photo from
-                // currentPhotoFile.
+                // currentPhotoFile, kept in the saved state too.
                 startActivityForResult(intent, 3);
 
             } else if (which == 1) {
@@ -211,9 +221,12 @@ public class PostEventCommentActivity extends FoxflyActivity {
                 } else if (requestCode == 4) {
                     selectedPhoto = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(this, data.getData()), 480);
                 }
-                uploadImage.setVisibility(View.VISIBLE);
-                uploadImage.setImageBitmap(selectedPhoto);
-                setRightButtonActionEnabled(true);
+                // A photo that could not be read is neither previewed nor counted for Send.
+                if (selectedPhoto != null) {
+                    uploadImage.setVisibility(View.VISIBLE);
+                    uploadImage.setImageBitmap(selectedPhoto);
+                    setRightButtonActionEnabled(true);
+                }
             }
         }
     }

@@ -43,9 +43,10 @@ public class SearchUserByKeyWordActivity extends RefreshableFoxflyListActivity {
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the keyword and mode are updated here, with no refresh. The old results stay until
-        // refresh is called.
+        // The new keyword and mode are searched again, so the rows and clicks follow the same
+        // mode.
         extractQueryKeyword(intent);
+        refresh();
     }
 
     protected ListAdapter getAdapter() {

@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
         @Override
         protected void onExecute() throws FoxflyException {
             // Either auth error triggers a new token fetch, and the friend fetch is retried after
-            // it. The error is not rethrown from here.
+            // it. Only a failure of that renewal or retry fails the splash.
             try {
                 fetchData();
             } catch (ErrorCode10001Exception ex) {
@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
 
     }
 
-    private void fetchAuthToken() {
+    private void fetchAuthToken() throws FoxflyException {
         // Renews the token with the stored credential on the splash task's own worker thread, so
         // the friends are stored before the splash returns OK.
         try {
@@ -79,6 +79,7 @@ public class SplashActivity extends Activity {
             fetchData();
         } catch (FoxflyException e) {
             Log.i("Rentelor", "fetch auth token failed.");
+            throw e;
         }
     }
     

@@ -97,27 +97,40 @@ public abstract class WebPageActivity extends Activity {
     }
     
     /**
-     * Shows the spinner, starts the load, then blocks on lock until the chrome client reports
-     * progress 100.
+     * Shows the spinner and starts the load on the UI thread, then blocks on lock until the chrome
+     * client reports progress 100. That callback arrives on the UI thread, so call this only from
+     * a background thread.
      */
-    public void loadUrlSync(String url, NameValuePair... params) {
-        loadUrl(url, params);
+    public void loadUrlSync(final String url, final NameValuePair... params) {
+        loadComplete = false;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                loadUrl(url, params);
+            }
+        });
         waitForLoadComplete();
     }
     
-    public void postUrlSync(String url, NameValuePair... params) {
-        postUrl(url, params);
+    public void postUrlSync(final String url, final NameValuePair... params) {
+        loadComplete = false;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                postUrl(url, params);
+            }
+        });
         waitForLoadComplete();
     }
     
     /**
-     * notify wakes one waiter and is not remembered. A completion signalled before wait starts
-     * does not release this call. An interrupt ends the wait as if the load had finished.
+     * Waits until loadComplete is set, so a completion signalled before the wait starts also
+     * releases this call. An interrupt ends the wait as if the load had finished.
      */
     private void waitForLoadComplete() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!loadComplete) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 // ignore
             }
@@ -204,6 +217,7 @@ public abstract class WebPageActivity extends Activity {
                 onLoadComplete();
                 // wake up a waiting synchronous load
                 synchronized (lock) {
+                    loadComplete = true;
                     lock.notify();
                 }
             }
@@ -214,6 +228,8 @@ public abstract class WebPageActivity extends Activity {
      * time the field is set.
      */
     private Object lock = new Object();
+    /** Set when a load completes; a synchronous load clears it before it starts. */
+    private volatile boolean loadComplete;
 
     private void setWebViewCookie() {
         // createInstance must run before CookieSyncManager.getInstance below. The auth cookie is

@@ -40,6 +40,8 @@ public abstract class WebPageWithFilterActivity extends Activity{
 	private MenuImplBase menuImpl;
 	
 	private Object lock = new Object();
+	/** Set when a load completes; a synchronous load clears it before it starts. */
+	private volatile boolean loadComplete;
 	
 	/**
 	 * Built in the constructor so the options-menu callbacks can use it without depending on
@@ -111,6 +113,7 @@ public abstract class WebPageWithFilterActivity extends Activity{
 				setTitleProgressBarVisible(false);
 				onLoadComplete();
 				synchronized(lock){
+					loadComplete = true;
 					lock.notify();
 				}				
 			}
@@ -129,25 +132,38 @@ public abstract class WebPageWithFilterActivity extends Activity{
 	}
 	
 	/**
-	 * Blocks the calling thread until progress reaches 100. That callback arrives on the UI
-	 * thread, so call this only from a background thread.
+	 * Starts the load on the UI thread and blocks the calling thread until progress reaches 100.
+	 * That callback arrives on the UI thread, so call this only from a background thread.
 	 */
-	public void loadUrlSync(String url, NameValuePair ... params){
-		loadUrl(url, params);
+	public void loadUrlSync(final String url, final NameValuePair ... params){
+		loadComplete = false;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				loadUrl(url, params);
+			}
+		});
 		waitForLoadComplete();		
 	}
 	
-	public void postUrlSync(String url, NameValuePair ... params){
-		postUrl(url, params);
+	public void postUrlSync(final String url, final NameValuePair ... params){
+		loadComplete = false;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				postUrl(url, params);
+			}
+		});
 		waitForLoadComplete();
 	}
 	
 	private void waitForLoadComplete() {
 		synchronized(lock){
 			try {
-				// An interrupt ends the wait silently, so the caller can return before the page
-				// has loaded.
-				lock.wait();
+				// A completion that came before the wait has already set loadComplete. An
+				// interrupt ends the wait silently, so the caller can return before the page has
+				// loaded.
+				while (!loadComplete) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) { }
 		}
 	}

@@ -59,7 +59,7 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 
 	private int currentWeiboCount;
 	// 当前页
-	private static int nowpage;
+	private int nowpage;
 	// 分页参数
 	private Paging paging;
 
@@ -177,8 +177,7 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 
 
 	/**
-	 * nowpage is static, so it is shared by every instance of this screen. Each refresh resets it
-	 * to 1 and enables paging again.
+	 * Each refresh resets nowpage to 1 and enables paging again.
 	 */
 	@Override
 	public void onPreRefresh(){

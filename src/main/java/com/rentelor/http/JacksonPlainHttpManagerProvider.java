@@ -228,7 +228,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 
 			final int responseCode = conn.getResponseCode();
 
-			if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				final InputStream is = conn.getInputStream();
 				return ParserUtil.extractValue(conn, is);
 			} else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {

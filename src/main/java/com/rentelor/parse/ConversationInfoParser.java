@@ -28,9 +28,10 @@ public class ConversationInfoParser extends AbstractParser<ConversationInfo> {
             conversationInfo.setFormId(asInt(mapper.get("owner_id")));
             conversationInfo.setToId(asInt(mapper.get("with_id")));
             conversationInfo.setUserName(asString(mapper.get("full_name")));
-            // The size suffix is appended even when mylogo is missing, which gives
-            // "null?type=small".
-            conversationInfo.setUserImage(asString(mapper.get("mylogo")) + "?type=small");
+            // The size suffix is appended only to a given mylogo; without one the image stays
+            // unset.
+            if (mapper.get("mylogo") != null)
+                conversationInfo.setUserImage(asString(mapper.get("mylogo")) + "?type=small");
             conversationInfo.setWeiboVerified(asInt(mapper.get("weibo_verified")));
             return conversationInfo;
         } catch (Exception e) {

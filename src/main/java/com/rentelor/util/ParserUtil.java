@@ -227,6 +227,11 @@ public class ParserUtil {
 				Log.i("Rentelor", "response value: " + response);
 			}
 			if (response.contains(ERROR_CODE)) {
+				// A non-JSON body cannot be mapped to a code, so it only raises a bare
+				// ErrorCodeException.
+				if (result instanceof String) {
+					throw new ErrorCodeException();
+				}
 				result = handlerErrorCode(result);
 			}
 		} catch (ErrorCode10000Exception e) {
@@ -258,7 +263,7 @@ public class ParserUtil {
 		case HttpStatus.SC_NOT_IMPLEMENTED:
 			String reason;
 			try {
-				reason = (String) extractValue(response.getEntity());
+				reason = String.valueOf(extractValue(response.getEntity()));
 				// This throw is not a ParseException, so the catch below lets it through.
 				throw new PlainException(reason);
 			} catch (ParseException e) {

@@ -118,7 +118,8 @@ public class TextUtil {
 	 * 取出邮件地址userName中'@'之前的数字
 	 * 
 	 * @param userName
-	 * @return 返回整型数字
+	 * @return 返回整型数字; the whole string counts when it has no '@', and 0 when it has no digit or
+	 *         more than an int holds
 	 */
 	public final static int asInt(String userName) {
 
@@ -126,7 +127,7 @@ public class TextUtil {
 		boolean finished = false;		
 		StringBuilder digitalBuilder = new StringBuilder();
 
-		while (!finished) {
+		while (!finished && start < userName.length()) {
 			if (userName.charAt(start) == '@') {
 				finished = true;
 			} else {
@@ -136,7 +137,11 @@ public class TextUtil {
 			start++;
 
 		}
-		return new Integer(digitalBuilder.toString());
+		try {
+			return new Integer(digitalBuilder.toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	
@@ -154,7 +159,7 @@ public class TextUtil {
 	 */
 	public final static String getImageUrl(String msg){
 		
-		String reg = "http://[([a-z0-9:]|.|/|\\-)]+.[(jpg)|(bmp)|(gif)|(png)]";
+		String reg = "https?://[([a-z0-9:]|.|/|\\-)]+\\.(jpg|bmp|gif|png)";
 		String url = "";
 		Pattern p = Pattern.compile(reg,Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(msg);		

@@ -339,6 +339,13 @@ public class ChatJobsTest extends AppTest
 				&& storage.listFiles((dir, name) -> name.endsWith(".jpg"))[0].length() == server.getStore().getImage(1).length);
 		assertTrue(Arrays.equals(server.getStore().getImage(1),
 				Files.readAllBytes(storage.listFiles((dir, name) -> name.endsWith(".jpg"))[0].toPath())));
+
+		// A save that can't reach the server is told as failed and leaves no file.
+		server.stop();
+		final int toasts = ShadowToast.shownToastCount();
+		save.performClick();
+		waitFor("failed save", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(1, storage.listFiles((dir, name) -> name.endsWith(".jpg")).length);
 	}
 
 	@Test
@@ -396,11 +403,15 @@ public class ChatJobsTest extends AppTest
 		waitFor("stored", () -> "Are you free?".equals(Application.getConversationProvider().getConversations().get(0).getLatestMessage().getBody()));
 		NotificationManager notifications = (NotificationManager)chat.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).size());
+		// a picture at an https link shows as a picture too
+		say(bob, "101", "<img src=\"https://" + server.getDomain() + "/images/7.jpg\"></img>");
+		waitFor("https picture", () -> messages(list).size() == 2);
+		assertEquals("<[image]", last(messages(list)));
 
 		// another friend's message is stored, but stays out of this chat
 		say(connect("103", "carol123"), "101", "Hello from Carol");
 		waitFor("carol's stored", () -> Application.getConversationProvider().getConversations().size() == 2);
-		assertEquals(Arrays.asList("<Are you free?"), messages(list));
+		assertEquals(Arrays.asList("<Are you free?", "<[image]"), messages(list));
 
 		// the chat in the background: a notification for a text (id 0), another for a picture (id 3)
 		chats.get(0).pause();
@@ -415,7 +426,7 @@ public class ChatJobsTest extends AppTest
 		Intent open = shadowOf(shadowOf(notifications).getNotification(3).contentIntent).getSavedIntent();
 		assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
 		ConversationActivity opened = openChat(open);
-		assertEquals(Arrays.asList("<Are you free?", "<Call me", "<[image]"), messages(opened.getListView()));
+		assertEquals(Arrays.asList("<Are you free?", "<[image]", "<Call me", "<[image]"), messages(opened.getListView()));
 		assertEquals(0, shadowOf(notifications).size());
 		assertEquals(0, unread(102));
 	}

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +29,9 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.rentelor.type.IdentityInfo;
@@ -175,6 +179,28 @@ public class DiscussionJobsTest extends AppTest
 		post.findViewById(R.id.picture).performClick();
 		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertFalse(send.isEnabled());
+	}
+
+	@Test
+	public void cameraPhotoIsKeptWhenTheScreenIsRecreatedMeanwhile() throws Exception
+	{
+		login("carol@mail.example", "carol123");
+		// For an app that targets SDK 22, Android hands the camera a content URI for the photo file
+		// through the media provider, which Robolectric lacks; with a later target the file URI is
+		// passed on as it is.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 30;
+		ActivityController<PostEventCommentActivity> controller = Robolectric.buildActivity(PostEventCommentActivity.class).setup();
+		controller.get().findViewById(R.id.btGallery).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri)camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		// The system recreates the screen while the camera app takes the photo.
+		final PostEventCommentActivity post = controller.recreate().get();
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+		post.findViewById(R.id.title_right_button).performClick();
+		waitFor("the post", post::isFinishing);
+		assertTrue(((String)comments().get(0).get("pic_url")).endsWith(".jpg"));
 	}
 
 	@Test

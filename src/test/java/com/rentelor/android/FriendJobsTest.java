@@ -79,6 +79,10 @@ public class FriendJobsTest extends AppTest
 		assertEquals(10, names(list).size());
 		tab(members, 1);
 		assertEquals(2, names(list).size());
+		// A Refresh that can't reach the server keeps the stored friends.
+		Application.getServiceProvider().setDomain("127.0.0.1:1");
+		refresh(members);
+		assertEquals(2, Application.getUserFriendProvider().getFriends().size());
 	}
 
 	/** J6: a first members fetch that fails (stale token) shows the empty view; back on the tab after the silent re-login, the members load. */
@@ -126,6 +130,15 @@ public class FriendJobsTest extends AppTest
 		final SearchUserByKeyWordActivity friends = launch(SearchUserByKeyWordActivity.class, intent);
 		waitFor("friend search", () -> names(friends.getListView()).size() == 1);
 		assertEquals("Carol Wang", names(friends.getListView()).get(0));
+
+		// The member search, still on top, is handed that search (singleTop): it searches again,
+		// and a tap opens the row shown.
+		found.onNewIntent(intent);
+		waitFor("friend search on the same screen", () -> names(found.getListView()).size() == 1);
+		ListView list = found.getListView();
+		list.performItemClick(row(list, 0, null), 0, 0);
+		IdentityInfo opened = (IdentityInfo)started(found, ShowUserIdentityActity.class).getSerializableExtra("IDENTITY_INFO");
+		assertEquals("Carol Wang", opened.getFullName());
 	}
 
 	/** J7: a long press on a friend removes the friend on the server and here. */

@@ -13,12 +13,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.rentelor.android.util.ApplicationUtil;
 import com.rentelor.android.util.PreferencesUtil;
+import com.rentelor.type.FoxflyCredential;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -61,6 +63,9 @@ public class SessionJobsTest extends AppTest
 		assertTrue(editor.getIntent().getBooleanExtra("IS_COMPLETE_INFO", false));
 		assertEquals(103, PreferencesUtil.getMyId());
 		assertTrue(PreferencesUtil.hasFoxflyCredential());
+		// A key the editor doesn't use, such as a volume key, leaves it open.
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(editor.isFinishing());
 		editor.findViewById(R.id.title_right_button).performClick();
 		waitFor("card saved", finishing(editor));
 		started(editor, MainActivity.class);
@@ -215,6 +220,14 @@ public class SessionJobsTest extends AppTest
 		splashReturns(main, 1);
 		assertFalse(token.equals(PreferencesUtil.getAuthToken()));
 		assertEquals(103, server.getStore().authenticate(PreferencesUtil.getAuthToken()));
+
+		// The password was changed elsewhere: the token can't be renewed, and the splash fails.
+		server.expireSessions(103, 10010);
+		PreferencesUtil.setFoxflyCredential(new FoxflyCredential("carol@mail.example", "changed"));
+		Application.getUserFriendProvider().deleteFriends();
+		SplashActivity splash = launch(SplashActivity.class);
+		waitFor("the splash", finishing(splash));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
 	}
 
 	@Test

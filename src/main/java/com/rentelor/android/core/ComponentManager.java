@@ -38,24 +38,24 @@ public class ComponentManager implements com.rentelor.core.ComponentManager {
       */
      private Application application;
 
-     private ConfigurationManager foxflyConfigManager;
-     private FoxflyServiceProvider serviceProvider;
-     private CachedImageProvider imageProvider;
-     private DataManager dataManager;
-     private NotificationManager notificationManager;
-     private XMPPConnection xmppConnection;
-     private AudioManager audioManager;
+     private volatile ConfigurationManager foxflyConfigManager;
+     private volatile FoxflyServiceProvider serviceProvider;
+     private volatile CachedImageProvider imageProvider;
+     private volatile DataManager dataManager;
+     private volatile NotificationManager notificationManager;
+     private volatile XMPPConnection xmppConnection;
+     private volatile AudioManager audioManager;
 
     // 数据提供者。
-     private MessageProvider messageProvider;
-     private UserApplyProvider userApplyProvider;
-     private UserFriendProvider userFriendProvider;
-     private UserIdentityProvider userIdentityProvider;
-     private UserRequestProvider userRequestProvider;
+     private volatile MessageProvider messageProvider;
+     private volatile UserApplyProvider userApplyProvider;
+     private volatile UserFriendProvider userFriendProvider;
+     private volatile UserIdentityProvider userIdentityProvider;
+     private volatile UserRequestProvider userRequestProvider;
 
     // 数据提供者。
-     private ConversationProvider conversationProvider;
-     private MemberProvider memberProvider;
+     private volatile ConversationProvider conversationProvider;
+     private volatile MemberProvider memberProvider;
 
      public ComponentManager(Application application) {
         this.application = application;
@@ -63,7 +63,8 @@ public class ComponentManager implements com.rentelor.core.ComponentManager {
 
     /**
      * Every getter creates its component lazily on first use. The null check is repeated inside
-     * the lock so that two threads racing past the first check still create only one instance. All
+     * the lock so that two threads racing past the first check still create only one instance;
+     * the fields are volatile, so the first check never sees a half-built component. All
      * getters share the lock on this, so building one component blocks creating any other.
      */
     public ConfigurationManager getConfigurationManager() {

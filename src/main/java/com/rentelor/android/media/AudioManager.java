@@ -74,7 +74,9 @@ public class AudioManager implements com.rentelor.media.AudioManager,
         // This activity will control the music stream for the duration of the session
         activity.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
 
-        soundPool.play(id, volume, volume, 1, 0, 1.0f);
+        // The pool takes 0.0 to 1.0, so the stream volume index is scaled by the stream's maximum.
+        float poolVolume = (float) volume / sysAM.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        soundPool.play(id, poolVolume, poolVolume, 1, 0, 1.0f);
     }
 
     /**
@@ -85,9 +87,12 @@ public class AudioManager implements com.rentelor.media.AudioManager,
         soundPool.release();
     }
 
+    /**
+     * Unloads the pool sound registered under the caller's key and forgets the key.
+     */
     public void unload (int sound)
     {
-        soundPool.unload(sound);
+        soundPool.unload(soundMap.remove(sound));
     }
 
     @Override

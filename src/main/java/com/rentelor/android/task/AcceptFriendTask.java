@@ -19,8 +19,8 @@ import org.jivesoftware.smack.packet.Presence;
 public class AcceptFriendTask extends FoxflyBusyTask<Context> {
 
 	/**
-	 * Starts true and is cleared only when no authenticated connection exists; callers read it
-	 * through isAuthenticated() after the task runs.
+	 * Starts true and is cleared when no authenticated connection exists or the roster entry
+	 * cannot be created; callers read it through isAuthenticated() after the task runs.
 	 */
 	private boolean isAuthenticated = true;
 	private boolean accept, isAddFav;
@@ -52,8 +52,10 @@ public class AcceptFriendTask extends FoxflyBusyTask<Context> {
 					roster.createEntry(ApplicationUtil
 							.getXmppConnectionUserName(identityInfo.getUserId()), null, null);
 				} catch (Exception e) {
-					// If the roster entry cannot be created, the notification service is started;
-					// the subscribed presence has already been sent by then.
+					// If the roster entry cannot be created, the notification service is started
+					// and the accept reported as not done; the subscribed presence has already been
+					// sent by then.
+					isAuthenticated = false;
 					Application.getNotificationManager()
 							.startNotificationService();
 				}

@@ -8,6 +8,7 @@ import com.rentelor.android.util.ApplicationUtil;
 import com.rentelor.android.util.PreferencesUtil;
 import com.rentelor.android.util.WidgetUtil;
 import com.rentelor.error.FoxflyException;
+import com.rentelor.error.PlainException;
 
 import weibo4android.Weibo;
 import weibo4android.WeiboException;
@@ -34,10 +35,11 @@ public class CreateWeiboFriendshipTask extends FoxflyBusyTask<Context> {
 			// Follows without first checking whether the user is already followed.
 			weibo.createFriendshipByUserid(userId);
 		} catch (WeiboException e) {
-			// Weibo errors are logged only in debug builds and are not rethrown as
-			// FoxflyException.
+			// Weibo errors are logged only in debug builds, and fail the task, so no follow is
+			// reported.
 			if (ApplicationUtil.isDebuggable())
 				Log.d("Rentelor", "create friendship exception: ", e);
+			throw new PlainException(e);
 		}
 	}
 

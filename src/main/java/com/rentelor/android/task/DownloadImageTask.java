@@ -9,7 +9,9 @@ import android.os.Message;
 
 import com.rentelor.android.R;
 import com.rentelor.error.FoxflyException;
+import com.rentelor.error.NetworkException;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -30,15 +32,12 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 		super(context, R.string.saving);
 		this.context = context;
 		this.urL = imageUrl;
-		initialize();
 	}
 
 	private void initialize() {
 		// System.nanoTime() gives each save its own .jpg name in the external storage root.
 		localFilePath = Environment.getExternalStorageDirectory() + "/"
 				+ System.nanoTime() + ".jpg";
-		// The scanner connects here; scanFile runs for this path as soon as the connection is up.
-		startMediaScanner(localFilePath);
 		try {
 			url = new URL(urL);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -83,15 +82,21 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 		scanner.connect();
 	}
 
+	/**
+	 * The length probe and the download run on the task's worker thread. The scanner connects once
+	 * the image is written; scanFile runs for this path as soon as the connection is up.
+	 */
 	@Override
 	protected void onExecute() throws FoxflyException {
+		initialize();
 		DownloadImageTask.this.downloadImage(localFilePath, url);
+		startMediaScanner(localFilePath);
 	}
 
 	/**
 	 * 下载图片
 	 * */
-	private void downloadImage(String localfilepath, URL url) {
+	private void downloadImage(String localfilepath, URL url) throws FoxflyException {
 		try {
 			// Writes from offset 0 over the pre-sized file, in reads of up to 1024 bytes until
 			// read() returns -1.
@@ -111,6 +116,10 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 			is.close();
 			randOut.close();
 		} catch (Exception e) {
+			// A failed download fails the task, so the save is not reported as done, and leaves
+			// no broken file.
+			new File(localfilepath).delete();
+			throw new NetworkException(e);
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.rentelor.error.FoxflyException;
 import com.rentelor.error.PlainException;
 
 import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
@@ -39,11 +40,15 @@ public class RemoveFriendTask extends FoxflyBusyTask<Context> {
 			// true.
 			if (myRoster != null) {
 				try {
-					// An XMPPException is only logged and the task still succeeds. A
-					// NullPointerException is rethrown as a PlainException with a fixed message.
-					myRoster.removeEntry(myRoster.getEntry(ApplicationUtil.getXmppConnectionUserName(userId)));
+					// A user with no roster entry has nothing left to remove. An XMPPException
+					// fails the task with its message. A NullPointerException is rethrown as a
+					// PlainException with a fixed message.
+					RosterEntry entry = myRoster.getEntry(ApplicationUtil.getXmppConnectionUserName(userId));
+					if (entry != null)
+						myRoster.removeEntry(entry);
 				} catch (XMPPException e) {
 					Log.i("MeadowApp", e.getMessage());
+					throw new PlainException(e.getMessage());
 				} catch (NullPointerException e) {
 					throw new PlainException("No response from server");
 				}

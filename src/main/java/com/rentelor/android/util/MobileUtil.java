@@ -27,9 +27,11 @@ public class MobileUtil {
 	}
 
 	/**
-	 * Exact string comparison: any id other than NOT_MOBILE_DEVICE_ID counts as a phone.
+	 * Exact string comparison: any id other than NOT_MOBILE_DEVICE_ID counts as a phone. A device
+	 * without a device id is not a phone.
 	 */
 	public static final boolean isMobilePhone() {
-		return !getDeviceId().equals(NOT_MOBILE_DEVICE_ID);
+		String deviceId = getDeviceId();
+		return deviceId != null && !deviceId.equals(NOT_MOBILE_DEVICE_ID);
 	}
 }

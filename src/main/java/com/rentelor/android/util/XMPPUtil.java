@@ -105,8 +105,17 @@ public class XMPPUtil {
     public void run() {
       if (connection != null && connection.isConnected()) {
         // Assume the link is lost until a RESULT IQ arrives and clears the flag. Any RESULT IQ
-        // clears it, not only the ping reply.
+        // clears it, not only the ping reply. The listener is added before the ping is sent, so
+        // a quick reply is not missed, and removed once the wait is over.
         disconnect = true;
+        PacketListener resultListener = new PacketListener() {
+
+          @Override
+          public void processPacket(Packet packet) {
+            disconnect = false;
+          }
+        };
+        connection.addPacketListener(resultListener, new IQTypeFilter(IQ.Type.RESULT));
         Ping ping = new Ping();
         ping.setFrom(ApplicationUtil.getXmppConnectionUserName(PreferencesUtil
             .getMyId()));
@@ -120,19 +129,13 @@ public class XMPPUtil {
           Application.getNotificationManager().startNotificationService();
           return;
         }
-        connection.addPacketListener(new PacketListener() {
-
-          @Override
-          public void processPacket(Packet packet) {
-            disconnect = false;
-          }
-        }, new IQTypeFilter(IQ.Type.RESULT));
         try {
           // Blocks this timer thread for one PERIOD so a reply has time to arrive before the flag
           // is read.
           Thread.sleep(PERIOD);
         } catch (InterruptedException e) {
         }
+        connection.removePacketListener(resultListener);
         Log.i("xmpp", "Send ping to server");
         Log.i("xmpp", "disconnect: " + disconnect);
         // No RESULT IQ arrived during the wait, so rebuild the connection and then stop this
