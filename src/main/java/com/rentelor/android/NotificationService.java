@@ -115,7 +115,10 @@ public class NotificationService extends Service
 					}
 					catch (XMPPException e)
 					{
+						// A refused or timed-out login is retried like a failed connect.
 						Log.i ("xmpp", "authenticated failed", e);
+						waitForRetry ();
+						connect (connection);
 					}
 				}
 			}
