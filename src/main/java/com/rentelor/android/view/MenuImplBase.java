@@ -19,7 +19,7 @@ import com.rentelor.android.util.TopMost;
  * Base options menu shared by activities. Subclasses add their items and then call super, so the
  * common items come after theirs.
  */
-public class MenuImplBase implements MenueImpl {
+public class MenuImplBase implements MenuImpl {
 
   private Activity activity;
 

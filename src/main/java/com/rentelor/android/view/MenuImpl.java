@@ -6,7 +6,7 @@ import android.view.MenuItem;
 /**
  * Hooks an activity forwards its options menu callbacks to. Return true when the item was handled.
  */
-public interface MenueImpl {
+public interface MenuImpl {
 
     boolean onCreateOptionsMenu(Menu menu);
 
