@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.rentelor.android.R;
 
-public class EditableStringEditVeiwController extends EditableStringController {
+public class EditableStringEditViewController extends EditableStringController {
 
 	protected EditText editText;
 	/**
@@ -19,7 +19,7 @@ public class EditableStringEditVeiwController extends EditableStringController {
 		}
 	};
 
-	public EditableStringEditVeiwController(Activity activity, int nameRes, String value) {
+	public EditableStringEditViewController(Activity activity, int nameRes, String value) {
 		super(activity, nameRes, value);
 	}
 

@@ -12,7 +12,7 @@ import com.rentelor.android.text.FoxflyTextWatcher;
 import com.rentelor.android.util.WidgetUtil;
 import com.rentelor.util.TextUtil;
 
-public class MyInfoController extends EditableStringEditVeiwController {
+public class MyInfoController extends EditableStringEditViewController {
 
 	private boolean isEmail;
 	private boolean isPhone;
