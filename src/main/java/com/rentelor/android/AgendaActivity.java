@@ -115,7 +115,7 @@ public class AgendaActivity extends WebPageWithFilterActivity implements TopMost
         buttonGroup.clearButtons();
         buttonGroup.addButtons(getString(R.string.first_agenda),
                 getString(R.string.second_agenda), getString(R.string.third_agenda));
-        buttonGroup.setPusedButtonIndex(day);
+        buttonGroup.setPushedButtonIndex(day);
         buttonGroup.setOnClickListener(onDayClickListener);
     }
 

@@ -469,11 +469,11 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
         buttonGroup.addButtons(getString(R.string.members), getString(R.string.friends));
         if (stateHolder.getState() == MEMBERS)
         {
-        	buttonGroup.setPusedButtonIndex(0);
+        	buttonGroup.setPushedButtonIndex(0);
         }
         else
         {
-        	buttonGroup.setPusedButtonIndex(1);
+        	buttonGroup.setPushedButtonIndex(1);
         }
         buttonGroup.setOnClickListener(new ButtonGroup.OnClickListenerButtonGroup()
         {

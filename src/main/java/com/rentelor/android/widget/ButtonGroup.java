@@ -85,7 +85,7 @@ public class ButtonGroup extends LinearLayout {
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setPusedButtonIndex(index);
+					setPushedButtonIndex(index);
 					if (onClickListener != null) {
 						onClickListener.onClick(index);
 					}
@@ -103,7 +103,7 @@ public class ButtonGroup extends LinearLayout {
 	/**
 	 * Pushes the button at index and releases the others; it does not call the listener.
 	 */
-	public void setPusedButtonIndex(int index) {
+	public void setPushedButtonIndex(int index) {
 		for (int i = 0; i < buttons.size(); i++) {
 			buttons.get(i).setSelected(i == index);
 		}
