@@ -41,7 +41,7 @@ public class ActionController implements ContextProvider {
 		actionView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	public void setImageResouce(int imageRes) {
+	public void setImageResource(int imageRes) {
 		actionView.setImageResource(imageRes);
 	}
 
