@@ -94,7 +94,7 @@ public abstract class AppTest
 	{
 		for(StackTraceElement frame : stack)
 		{
-			if(frame.getClassName().endsWith("XMPPUtil$SendPacektTask") && frame.getMethodName().equals("run"))
+			if(frame.getClassName().endsWith("XMPPUtil$SendPacketTask") && frame.getMethodName().equals("run"))
 			{
 				return true;
 			}

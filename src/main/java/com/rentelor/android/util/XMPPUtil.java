@@ -24,7 +24,7 @@ import org.jivesoftware.smack.packet.Ping;
 public class XMPPUtil {
 
   private static Timer timer;
-  private static SendPacektTask task;
+  private static SendPacketTask task;
   /**
    * 60 * 1000 = 60000 ms. This is one minute between pings and also how long a ping waits for a
    * reply.
@@ -63,7 +63,7 @@ public class XMPPUtil {
    */
   public static void sendPing(XMPPConnection connection, long delay) {
     timer = new Timer();
-    task = new SendPacektTask(connection);
+    task = new SendPacketTask(connection);
     timer.schedule(task, delay, PERIOD);
   }
 
@@ -92,12 +92,12 @@ public class XMPPUtil {
     sendPing(connection, 120 * 1000);
   }
 
-  static class SendPacektTask extends TimerTask {
+  static class SendPacketTask extends TimerTask {
 
     private XMPPConnection connection;
     boolean disconnect;
 
-    public SendPacektTask(XMPPConnection connection) {
+    public SendPacketTask(XMPPConnection connection) {
       this.connection = connection;
     }
 
