@@ -432,7 +432,7 @@ public class NotificationService extends Service
 
 	private void fetchNewFriend (List<Integer> delta)
 	{
-		new FetchNewFriendsTask (NotificationService.this, com.rentelor.android.util.TextUtil.getDelimiterSeperatedString (",", delta))
+		new FetchNewFriendsTask (NotificationService.this, com.rentelor.android.util.TextUtil.getDelimiterSeparatedString (",", delta))
 		{
 			@Override
 			protected void onExecuteOk ()

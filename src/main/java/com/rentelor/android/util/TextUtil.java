@@ -23,7 +23,7 @@ import java.util.List;
 public class TextUtil {
   public static final String SPACE = " ";
 
-  public static final String TITLE_SEGMENT_SEPERATOR = "-";
+  public static final String TITLE_SEGMENT_SEPARATOR = "-";
 
   /**
    * Order matters: index i corresponds to industry codes (i + 1) × 100 + n, so entry i must match
@@ -73,30 +73,30 @@ public class TextUtil {
   }
 
 
-  public static final <T> String getDelimiterSeperatedString(String delimiter,
+  public static final <T> String getDelimiterSeparatedString(String delimiter,
       List<T> list) {
     return TextUtils.join(delimiter, list);
   }
 
-  public static final <T> String getDelimiterSeperatedString(String delimiter,
+  public static final <T> String getDelimiterSeparatedString(String delimiter,
       T... ts) {
     return TextUtils.join(delimiter, ts);
   }
 
   public static final <T> String getTitleString(T... ts) {
-    return getDelimiterSeperatedString(TITLE_SEGMENT_SEPERATOR, ts);
+    return getDelimiterSeparatedString(TITLE_SEGMENT_SEPARATOR, ts);
   }
 
   /**
    * Boxes the ints because TextUtils.join takes an Object array or an Iterable, not int[].
    */
-  public static final String getDelimiterSeperatedString(String delimiter,
+  public static final String getDelimiterSeparatedString(String delimiter,
 								 int... ts) {
 	Integer[] ts1 = new Integer[ts.length];
     for(int i=0; i<ts.length; i++) {
     	ts1[i] = ts[i];
     }
-    return getDelimiterSeperatedString(delimiter, ts1);
+    return getDelimiterSeparatedString(delimiter, ts1);
   }
 
   public static final String[] getRemoveFriendOptions(IdentityInfo personInfo) {
