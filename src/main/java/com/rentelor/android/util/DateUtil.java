@@ -20,7 +20,7 @@ public class DateUtil {
 	 */
 	private static long DAYTICKS = 24 * 60 * 60 * 1000;
 
-	private static long TENMINTICKS = 10 * 1000;
+	private static long TENSECTICKS = 10 * 1000;
 
 	private static long cacheTime = -1;
 
@@ -109,7 +109,7 @@ public class DateUtil {
 
 		// The first branch covers 0 to just under 60,000 ms (6 × 10,000) before now. The second
 		// catches any date after now.
-		if(now.getTime() - date.getTime() < TENMINTICKS * 6 && now.getTime() - date.getTime() >= 0) {
+		if(now.getTime() - date.getTime() < TENSECTICKS * 6 && now.getTime() - date.getTime() >= 0) {
 			datePart = ResourceUtil.getString(R.string.just_now);
 		} else if(now.getTime() - date.getTime() < 0) {
 			datePart = getDayOfMonthString(date);
