@@ -105,7 +105,7 @@ public class DateUtil {
 		long dayDiff = getDayDiff(date, now);
 
 		String datePart = null;
-    	SimpleDateFormat formater = null;
+    	SimpleDateFormat formatter = null;
 
 		// The first branch covers 0 to just under 60,000 ms (6 × 10,000) before now. The second
 		// catches any date after now.
@@ -113,25 +113,25 @@ public class DateUtil {
 			datePart = ResourceUtil.getString(R.string.just_now);
 		} else if(now.getTime() - date.getTime() < 0) {
 			datePart = getDayOfMonthString(date);
-			formater = new SimpleDateFormat("HH:mm");
+			formatter = new SimpleDateFormat("HH:mm");
 		} else if(dayDiff == 0) {
-			formater = new SimpleDateFormat("HH:mm");
+			formatter = new SimpleDateFormat("HH:mm");
 	    } else if (dayDiff < 365) {
 	    	datePart = getDayOfMonthString(date);
-	    	formater = new SimpleDateFormat("HH:mm");
+	    	formatter = new SimpleDateFormat("HH:mm");
 	    } else {
 	    	datePart = getDayOfYearString(date);
-	    	formater= new SimpleDateFormat("HH:mm");
+	    	formatter= new SimpleDateFormat("HH:mm");
 	    }
 
 		// Only the just-now branch leaves the formatter null. Only the same-day branch leaves
 		// datePart null.
-		if(formater == null){
+		if(formatter == null){
 			return datePart;
 		} else if (datePart == null) {
-			return formater.format(date);
+			return formatter.format(date);
 		} else {
-			return datePart + " " + formater.format(date);
+			return datePart + " " + formatter.format(date);
 		}
 	}
 
