@@ -19,7 +19,7 @@ public interface ImageCache {
     public static final Bitmap DEFAULT_USER_BITMAP = ImageManager.drawableToBitmap(
         ResourceUtil.getDrawable(R.drawable.default_user_icon));
 
-    public static final Bitmap DEFAULTBITMAP = ImageManager.drawableToBitmap(
+    public static final Bitmap DEFAULT_BITMAP = ImageManager.drawableToBitmap(
         ResourceUtil.getDrawable(R.drawable.default_icon));
 
     public Bitmap    getImage(String url, boolean isCircular);

@@ -45,7 +45,7 @@ public class ImageManager implements ImageCache {
             }
         }
         if (bitmap == null) {
-            return isCircular ? DEFAULT_USER_BITMAP : DEFAULTBITMAP;
+            return isCircular ? DEFAULT_USER_BITMAP : DEFAULT_BITMAP;
         }
         return bitmap;
     }

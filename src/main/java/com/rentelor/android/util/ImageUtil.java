@@ -43,11 +43,11 @@ public class ImageUtil {
         if (cached != null || TextUtils.isEmpty(url)) {
             pendingUrls.remove(view);
             view.setImageBitmap(cached != null ? cached
-                    : isCircular ? ImageCache.DEFAULT_USER_BITMAP : ImageCache.DEFAULTBITMAP);
+                    : isCircular ? ImageCache.DEFAULT_USER_BITMAP : ImageCache.DEFAULT_BITMAP);
             return;
         }
         pendingUrls.put(view, url);
-        view.setImageBitmap(isCircular ? ImageCache.DEFAULT_USER_BITMAP : ImageCache.DEFAULTBITMAP);
+        view.setImageBitmap(isCircular ? ImageCache.DEFAULT_USER_BITMAP : ImageCache.DEFAULT_BITMAP);
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
