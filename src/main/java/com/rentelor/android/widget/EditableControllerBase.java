@@ -72,9 +72,9 @@ public abstract class EditableControllerBase<T, V extends View> extends ViewCont
 	 * here.
 	 */
 	protected void setValue(T value) {
-		String validdateResult = validate(value);
-		if (!TextUtils.isEmpty(validdateResult)) {
-			WidgetUtil.ToastMessage(getActivity(), validdateResult);
+		String validationResult = validate(value);
+		if (!TextUtils.isEmpty(validationResult)) {
+			WidgetUtil.ToastMessage(getActivity(), validationResult);
 		} else if (!equals(this.value, value)) {
 			setChanged(true);
 			this.value = value;
