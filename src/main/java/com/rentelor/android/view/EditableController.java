@@ -18,7 +18,7 @@ public interface EditableController extends ViewController {
 
   void setOnChangedListener(OnEditableChangedListener listener);
 
-  void editValue(int action, int type);
+  void editValue(int limit, int toastMessageId);
   
   View getValueView();
 }
