@@ -17,7 +17,6 @@ import com.rentelor.error.ErrorCode10010Exception;
 import com.rentelor.error.ErrorCode10200Exception;
 import com.rentelor.error.ErrorCode20506Exception;
 import com.rentelor.error.FoxflyException;
-import com.rentelor.type.ParamInfo;
 import com.rentelor.util.Refreshable;
 
 public class RefreshableActivityController<T extends Activity & RefreshHandler> implements Refreshable
@@ -52,12 +51,12 @@ public class RefreshableActivityController<T extends Activity & RefreshHandler> 
 	public void onPreRefresh()
 	{
 		setBusy(true);
-		((RefreshHandler)getActivity()).onPreRefresh();
+		getActivity().onPreRefresh();
 	}
 	
 	public void onRefresh() throws FoxflyException
 	{
-		((RefreshHandler)getActivity()).onRefresh();
+		getActivity().onRefresh();
 	}
 	
 	/**
@@ -79,8 +78,8 @@ public class RefreshableActivityController<T extends Activity & RefreshHandler> 
 					&& !((ErrorCode10200Exception)e).getErrorInfo().getErrorParams().isEmpty())
 			{
 				WidgetUtil.ToastMessage(getActivity(), 
-						((ParamInfo)((ErrorCode10200Exception)e).getErrorInfo()
-						.getErrorParams().get(0)).getErrorMessage());
+						((ErrorCode10200Exception)e).getErrorInfo()
+						.getErrorParams().get(0).getErrorMessage());
 			}
 			else
 			{
@@ -111,13 +110,13 @@ public class RefreshableActivityController<T extends Activity & RefreshHandler> 
 		{
 			WidgetUtil.ToastMessage(getActivity(), R.string.network_error);
 		}
-		((RefreshHandler)getActivity()).onRefreshFailed(e);
+		getActivity().onRefreshFailed(e);
 	}
 	
 	public void onRefreshOk()
 	{
 		setBusy(false);
-		((RefreshHandler)getActivity()).onRefreshOk();
+		getActivity().onRefreshOk();
 	}
 	
 	@Override
