@@ -41,13 +41,11 @@ public class ActivityUtil {
         if (!ApplicationUtil.isFirstRun()) {
             return false;
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) activity.getClass();
         // Each activity class gets true at most once per process.
         if (classBuffer.contains(activity.getClass())) {
             return false;
         }
-        classBuffer.add(cls);
+        classBuffer.add(activity.getClass());
         return true;
     }
 
@@ -79,7 +77,7 @@ public class ActivityUtil {
                 if (onBitmapPicked != null) {
                     // Reads the bitmap from the extra PickBitmapActivity.INTENT_BITMAP. The sender
                     // has to use this exact key.
-                    Bitmap bitmap = (Bitmap) intent.getParcelableExtra("PickBitmapActivity.INTENT_BITMAP");
+                    Bitmap bitmap = intent.getParcelableExtra("PickBitmapActivity.INTENT_BITMAP");
                     onBitmapPicked.onPicked(bitmap);
                     context.unregisterReceiver(this);
                 }
