@@ -29,7 +29,7 @@ public class XMPPUtil {
    * 60 * 1000 = 60000 ms. This is one minute between pings and also how long a ping waits for a
    * reply.
    */
-  private static final long PERIOD = (long) 60 * 1000; // interval : ms
+  private static final long PERIOD = 60 * 1000; // interval : ms
 
   /**
    * Adds a roster entry for each user ID, but only if the connection exists and is authenticated;
