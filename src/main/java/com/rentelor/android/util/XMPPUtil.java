@@ -39,13 +39,13 @@ public class XMPPUtil {
   public static final void sendFriendRequest(List<Integer> userIDList) {
     XMPPConnection xmppConnection = Application.getXmppConnection();
     if (xmppConnection != null && xmppConnection.isAuthenticated()) {
-      Roster mRoster = xmppConnection.getRoster();
-      if (mRoster != null) {
+      Roster roster = xmppConnection.getRoster();
+      if (roster != null) {
         try {
           for (int userID : userIDList) {
             Log.i("Rentelor", "request name: " +
                                  ApplicationUtil.getXmppConnectionUserName(userID));
-            mRoster.createEntry(ApplicationUtil.getXmppConnectionUserName(userID),
+            roster.createEntry(ApplicationUtil.getXmppConnectionUserName(userID),
                                 null, null);
           }
         } catch (XMPPException e) {
