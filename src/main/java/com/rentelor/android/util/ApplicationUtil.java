@@ -86,28 +86,28 @@ public class ApplicationUtil {
      * Returns 0 if the package lookup fails.
      */
     public static final int getVersion() {
-        int i = 0;
+        int versionCode = 0;
         try {
-            i = getApplication().getPackageManager().getPackageInfo(
+            versionCode = getApplication().getPackageManager().getPackageInfo(
                     getApplication().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return i;
+        return versionCode;
     }
 
     /**
      * Returns null if the package lookup fails.
      */
     public static final String getVersionName() {
-        String s = null;
+        String versionName = null;
         try {
-            s = getApplication().getPackageManager().getPackageInfo(getApplication().getPackageName(),
+            versionName = getApplication().getPackageManager().getPackageInfo(getApplication().getPackageName(),
                     0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return s;
+        return versionName;
     }
 
     /**
