@@ -117,13 +117,13 @@ public class PreferencesUtil {
 	 * putString with null does.
 	 */
 	public synchronized static final void setMyInfo(int id, String email,
-			String phone, String full_name, FoxflyCredential credential, String weiboUserName) {
+			String phone, String fullName, FoxflyCredential credential, String weiboUserName) {
 		getPreferences().edit().putString(EMAIL, email)
 				.putString(PASSWORD, credential.getPassword())
 				.putInt(USER_ID, id)
 				.putString(ACCOUNT, credential.getAccount())
 				.putString(PHONE, phone)
-				.putString(USER_FULL_NAME, full_name)
+				.putString(USER_FULL_NAME, fullName)
 				.putString(WEIBO_USER_NAME, weiboUserName)
 				.commit();
 	}
@@ -191,8 +191,8 @@ public class PreferencesUtil {
 		return getPreferences().getString(USER_FULL_NAME, null);
 	}
 
-	public synchronized static final void setMyFullName(String full_name) {
-		getPreferences().edit().remove(USER_FULL_NAME).putString(USER_FULL_NAME, full_name).commit();
+	public synchronized static final void setMyFullName(String fullName) {
+		getPreferences().edit().remove(USER_FULL_NAME).putString(USER_FULL_NAME, fullName).commit();
 	}
 
 	public synchronized static final String getMyEmail() {
