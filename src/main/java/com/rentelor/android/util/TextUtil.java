@@ -92,11 +92,11 @@ public class TextUtil {
    */
   public static final String getDelimiterSeparatedString(String delimiter,
 								 int... ts) {
-	Integer[] ts1 = new Integer[ts.length];
+	Integer[] boxed = new Integer[ts.length];
     for(int i=0; i<ts.length; i++) {
-    	ts1[i] = ts[i];
+    	boxed[i] = ts[i];
     }
-    return getDelimiterSeparatedString(delimiter, ts1);
+    return getDelimiterSeparatedString(delimiter, boxed);
   }
 
   public static final String[] getRemoveFriendOptions(IdentityInfo personInfo) {
