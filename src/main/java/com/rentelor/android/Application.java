@@ -67,7 +67,7 @@ public class Application extends android.app.Application {
     }
 
     /**
-     * The current connection; ComponentManager.setXmppConnection replaces it.
+     * The current connection; ComponentManager.recreateXmppConnection replaces it.
      */
     public static XMPPConnection getXmppConnection() {
         return componentManager.getXmppConnection();

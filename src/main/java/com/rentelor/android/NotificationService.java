@@ -108,7 +108,7 @@ public class NotificationService extends Service
 					catch (NullPointerException e)
 					{
 						// Retried on the new connection, after the same wait as a failed connect.
-						Application.getComponentManager ().setXmppConnection ();
+						Application.getComponentManager ().recreateXmppConnection ();
 						connection = Application.getXmppConnection ();
 						waitForRetry ();
 						connect (connection);

@@ -147,7 +147,7 @@ public class ComponentManager implements com.rentelor.core.ComponentManager {
                     // SASL is turned off, so nothing here sets up a SASL login.
                     configuration.setSASLAuthenticationEnabled(false);
                     // Automatic reconnection is turned off, so after a drop callers must call
-                    // setXmppConnection and then connect the new instance themselves.
+                    // recreateXmppConnection and then connect the new instance themselves.
                     configuration.setReconnectionAllowed(false);
                     xmppConnection = new XMPPConnection(configuration);
                 }
@@ -170,7 +170,7 @@ public class ComponentManager implements com.rentelor.core.ComponentManager {
     }
 
     // 按当前通知服务器配置重新创建连接。
-    public void setXmppConnection() {
+    public void recreateXmppConnection() {
         // Unlike getXmppConnection, this always replaces the field, even when a connection already
         // exists. It re-reads the current config, so config changes take effect. It holds the same
         // lock so it cannot interleave with lazy creation.

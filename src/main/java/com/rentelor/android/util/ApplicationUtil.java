@@ -181,7 +181,7 @@ public class ApplicationUtil {
      */
     public static final void restartService() {
         Application.getNotificationManager().stopNotificationService();
-        Application.getComponentManager().setXmppConnection();
+        Application.getComponentManager().recreateXmppConnection();
         Application.getNotificationManager().startNotificationService();
     }
 

@@ -125,7 +125,7 @@ public class XMPPUtil {
           // If the send fails, stop pinging and rebuild both the connection and the notification
           // service.
           clearTimer();
-          Application.getComponentManager().setXmppConnection();
+          Application.getComponentManager().recreateXmppConnection();
           Application.getNotificationManager().startNotificationService();
           return;
         }
@@ -142,7 +142,7 @@ public class XMPPUtil {
         // timer.
         if (disconnect) { // reconnect
           Log.i("xmpp", "reconnect with xmpp server");
-          Application.getComponentManager().setXmppConnection();
+          Application.getComponentManager().recreateXmppConnection();
           Application.getNotificationManager().startNotificationService();
           clearTimer();
         }
