@@ -696,7 +696,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 				if (mi.isSendSuccess()) {
 					switch (which) {
 					case 0:
-						ApplicationUtil.getClipBoard(ConversationActivity.this).setText(
+						ApplicationUtil.getClipboard(ConversationActivity.this).setText(
 								mi.getBody());
 						break;
 					case 1:
@@ -714,7 +714,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 						sendMessage(mi.getBody(), mi, isImage, null);
 						break;
 					case 1:
-						ApplicationUtil.getClipBoard(ConversationActivity.this).setText(
+						ApplicationUtil.getClipboard(ConversationActivity.this).setText(
 								mi.getBody());
 						break;
 					case 2:

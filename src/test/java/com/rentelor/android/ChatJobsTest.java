@@ -362,7 +362,7 @@ public class ChatJobsTest extends AppTest
 		assertEquals(Arrays.asList("<First", "<Second", "<Third"), messages(list));
 
 		longPress(list, 1, chat.getString(R.string.copy));
-		assertEquals("Second", ApplicationUtil.getClipBoard(chat).getText().toString());
+		assertEquals("Second", ApplicationUtil.getClipboard(chat).getText().toString());
 
 		// a message deleted right after it was sent (known by its serial id only) is gone on the server too
 		((EditText)chat.findViewById(R.id.message_edit)).setText("Typo, ignore this one");

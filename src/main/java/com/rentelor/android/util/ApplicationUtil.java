@@ -151,7 +151,7 @@ public class ApplicationUtil {
         }
     }
 
-    public static final ClipboardManager getClipBoard(Context context) {
+    public static final ClipboardManager getClipboard(Context context) {
         return (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
