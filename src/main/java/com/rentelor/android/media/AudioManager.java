@@ -20,7 +20,7 @@ public class AudioManager implements com.rentelor.media.AudioManager,
     public static final int SOUND_SEND_MESSAGE = 0;
     public static final int SOUND_RECEIVE_MESSAGE = 1;
 
-    private android.media.AudioManager sysAM;
+    private android.media.AudioManager systemAudioManager;
     private SoundPool soundPool;
     private Map<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
     private Context context;
@@ -28,7 +28,7 @@ public class AudioManager implements com.rentelor.media.AudioManager,
     public AudioManager (Context context, int maxStreams)
     {
         this.context = context;
-        sysAM = (android.media.AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+        systemAudioManager = (android.media.AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
 
         soundPool = new SoundPool(maxStreams, android.media.AudioManager.STREAM_MUSIC, 0);
     }
@@ -40,7 +40,7 @@ public class AudioManager implements com.rentelor.media.AudioManager,
 
     public android.media.AudioManager getSystemAudioManager ()
     {
-        return sysAM;
+        return systemAudioManager;
     }
 
     /**
@@ -55,7 +55,7 @@ public class AudioManager implements com.rentelor.media.AudioManager,
 
     public int getSysVolume()
     {
-        return sysAM.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        return systemAudioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AudioManager implements com.rentelor.media.AudioManager,
         activity.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
 
         // The pool takes 0.0 to 1.0, so the stream volume index is scaled by the stream's maximum.
-        float poolVolume = (float) volume / sysAM.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        float poolVolume = (float) volume / systemAudioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
         soundPool.play(id, poolVolume, poolVolume, 1, 0, 1.0f);
     }
 
