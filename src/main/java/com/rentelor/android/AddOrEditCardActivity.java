@@ -571,7 +571,7 @@ public abstract class AddOrEditCardActivity extends FoxflyActivity {
 								// Cached profile info may not be loaded yet, so bind counts are
 								// reset only when it exists.
 								if (Application.getDataManager().getMyInfo() != null) {
-									Application.getDataManager().getMyInfo().setBindCounts(null);
+									Application.getDataManager().getMyInfo().setBindAccounts(null);
 								}
 								PreferencesUtil.clearMyWeibo();
 								// Reload the identity so the cleared binding is reflected

@@ -97,7 +97,7 @@ public class ParseParams {
 	public static final String FIRST_NAME = "first_name";
 	public static final String LAST_NAME = "last_name";
 	/**
-	 * RoosherInfoParser reads this key as the roosher id and SNSCountInfoParser reads it as the
+	 * RoosherInfoParser reads this key as the roosher id and SNSAccountInfoParser reads it as the
 	 * user id. ROOSHER_ID is a different key.
 	 */
 	public static final String FOX_ID = "fox_id";

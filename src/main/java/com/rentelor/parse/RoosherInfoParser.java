@@ -24,7 +24,7 @@ public class RoosherInfoParser extends AbstractParser<RoosherInfo>{
 				roosherInfo.setIdentityInfo(new IdentityInfoParser().parse(identityMap));
 			}
 			if(snsMap != null){
-				roosherInfo.setBindCounts(new GroupParser<>(new SNSCountInfoParser()).parse(snsMap));
+				roosherInfo.setBindAccounts(new GroupParser<>(new SNSAccountInfoParser()).parse(snsMap));
 			}
 			// Timestamps arrive as strings. Any exception from DateUtil aborts the whole object,
 			// not only this field.

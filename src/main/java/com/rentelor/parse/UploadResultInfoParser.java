@@ -7,7 +7,7 @@ import com.rentelor.type.UploadResultInfo;
 import java.util.Map;
 
 /**
- * A failure here surfaces as a ParseException, whereas ResponseInfoParser and SNSCountInfoParser
+ * A failure here surfaces as a ParseException, whereas ResponseInfoParser and SNSAccountInfoParser
  * throw PlainException.
  */
 public class UploadResultInfoParser extends AbstractParser<UploadResultInfo> {

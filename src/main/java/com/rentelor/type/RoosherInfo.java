@@ -21,16 +21,16 @@ public class RoosherInfo {
 	private Date createTime;
 	private Date updateTime;
 	private IdentityInfo identityInfo;
-	private List<SNSCountInfo> bindCounts;
+	private List<SNSAccountInfo> bindAccounts;
 
 	/**
 	 * The bound Weibo account, or null when none is bound.
 	 */
-	public SNSCountInfo getWeiboCount() {
-		if (bindCounts != null) {
-			for (SNSCountInfo count : bindCounts) {
-				if (count.getPlatform() == PLATFORM_WEIBO) {
-					return count;
+	public SNSAccountInfo getWeiboAccount() {
+		if (bindAccounts != null) {
+			for (SNSAccountInfo account : bindAccounts) {
+				if (account.getPlatform() == PLATFORM_WEIBO) {
+					return account;
 				}
 			}
 		}
@@ -38,8 +38,8 @@ public class RoosherInfo {
 	}
 
 	public String getWeiboUserName() {
-		SNSCountInfo weiboCount = getWeiboCount();
-		return weiboCount != null ? weiboCount.getUserName() : null;
+		SNSAccountInfo weiboAccount = getWeiboAccount();
+		return weiboAccount != null ? weiboAccount.getUserName() : null;
 	}
 
 	public int getRoosherId() {
@@ -98,12 +98,12 @@ public class RoosherInfo {
 		this.identityInfo = identityInfo;
 	}
 
-	public List<SNSCountInfo> getBindCounts() {
-		return bindCounts;
+	public List<SNSAccountInfo> getBindAccounts() {
+		return bindAccounts;
 	}
 
-	public void setBindCounts(List<SNSCountInfo> bindCounts) {
-		this.bindCounts = bindCounts;
+	public void setBindAccounts(List<SNSAccountInfo> bindAccounts) {
+		this.bindAccounts = bindAccounts;
 	}
 
 }

@@ -40,8 +40,8 @@ public class LoginTask extends FoxflyBusyTask<Context> {
 		
 		// The Weibo credential is stored only when the login result carries a Weibo account.
 		// Otherwise this code leaves any stored one untouched.
-		if (roosherInfo.getWeiboCount() != null) {
-			PreferencesUtil.setWeiboCredential(new WeiboCredential(roosherInfo.getWeiboCount().getAccessToken(), roosherInfo.getWeiboCount().getAccessTokenSecret()));
+		if (roosherInfo.getWeiboAccount() != null) {
+			PreferencesUtil.setWeiboCredential(new WeiboCredential(roosherInfo.getWeiboAccount().getAccessToken(), roosherInfo.getWeiboAccount().getAccessTokenSecret()));
 		}
 		
 		WidgetUtil.ToastMessage(getContext(),R.string.logined_ok);

@@ -146,7 +146,7 @@ public class PreferencesUtil {
 					Log.d("Rentelor", "my full name: "
 							+ userInfo.getIdentityInfo().getFullName());
 				}
-				if(userInfo.getBindCounts() != null) {
+				if(userInfo.getBindAccounts() != null) {
 					setMyInfo(userInfo.getRoosherId(), userInfo.getEmail(),
 							userInfo.getMobile(), userInfo.getIdentityInfo()
 							.getFullName(), credential, userInfo.getWeiboUserName());

@@ -2,7 +2,7 @@ package com.rentelor.parse;
 
 import com.rentelor.error.FoxflyException;
 import com.rentelor.error.PlainException;
-import com.rentelor.type.SNSCountInfo;
+import com.rentelor.type.SNSAccountInfo;
 
 import java.util.Map;
 
@@ -10,13 +10,13 @@ import java.util.Map;
  * Parses one entry of sns_accounts. RoosherInfoParser applies it to each list element through
  * GroupParser.
  */
-public class SNSCountInfoParser extends AbstractParser<SNSCountInfo>{
+public class SNSAccountInfoParser extends AbstractParser<SNSAccountInfo>{
 
 	@Override
-	public SNSCountInfo parse(Map<String, Object> rawData)
+	public SNSAccountInfo parse(Map<String, Object> rawData)
 			throws FoxflyException {
 		try {
-			SNSCountInfo countInfo = new SNSCountInfo();
+			SNSAccountInfo countInfo = new SNSAccountInfo();
 			countInfo.setAccessToken(asString(rawData.get(ParseParams.ACCESS_TOKEN)));
 			countInfo.setAccessTokenSecret(asString(rawData.get(ParseParams.ACCESS_TOKEN_SECRET)));
 			countInfo.setPlatform(asInt(rawData.get(ParseParams.PLATFORM)));

@@ -3,7 +3,7 @@ package com.rentelor.type;
 /**
  * A social network account bound to a user, with its access token pair.
  */
-public class SNSCountInfo {
+public class SNSAccountInfo {
 	private int platform;
 	private int userId;
 	private String userName;
