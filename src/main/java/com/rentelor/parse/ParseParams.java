@@ -10,7 +10,7 @@ public class ParseParams {
 	/**
 	 * The key is "auth_token". Both ResponseInfoParser and RoosherInfoParser read it.
 	 */
-	public final static String AUTH_TOKENC = "auth_token";
+	public final static String AUTH_TOKEN = "auth_token";
 	public final static String BODY = "body";
 	public final static String URL = "url";
 	public final static String CLOSED = "closed";
@@ -32,7 +32,7 @@ public class ParseParams {
 	public final static String ADMIN = "admin";
 	public final static String MEMBERS= "members";
 	public final static String HEAD_IMAGE_NORMAL_LINK = "headImageNormalLink";
-	public final static String HEAD_IAMGE_LARGE_LINK = "headImageLargeLink";
+	public final static String HEAD_IMAGE_LARGE_LINK = "headImageLargeLink";
 	public final static String COVER_PAGE_LINK = "coverPage";
 	public final static String NUMBER = "number";
 	public final static String DESCRIPTION = "description";
@@ -83,7 +83,7 @@ public class ParseParams {
 	public static final String EMAIL_ADDRESS = "emailAddress";
 	public static final String EMAILS = "emails";
 	public static final String PHONE = "phone";
-	public static final String PHON_NUMBER = "phoneNumber";
+	public static final String PHONE_NUMBER = "phoneNumber";
 	public static final String IDENTITY = "identity";
 	public static final String INDUSTRY_ID = "industry_id";
 	public static final String AGE = "age";
@@ -220,7 +220,7 @@ public class ParseParams {
     public final static String WEBSITE = "website";
     public final static String LOOKING_FOR = "lookingFor";
     public final static String MY_LOGO = "mylogo";
-    public final static String NEW_SPACEC = "new_space";
+    public final static String NEW_SPACE = "new_space";
     public final static String I_AM = "i_am";
     /**
      * LOOKINGFOR ("looking_for") and LOOKING_FOR ("lookingFor") are two different keys despite the
@@ -229,7 +229,7 @@ public class ParseParams {
     public static final String LOOKINGFOR = "looking_for";
     public final static String LOGO = "logo";
     public final static String ANNOUNCE_TYPE_ID = "announce_type_id";
-    public final static String LASTEST_MESSAGE = "latest_message";
+    public final static String LATEST_MESSAGE = "latest_message";
 	public final static String SYSTEM = "system" ;
 
 	public final static String NAME = "name" ;

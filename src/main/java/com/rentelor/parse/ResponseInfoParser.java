@@ -23,7 +23,7 @@ public class ResponseInfoParser extends AbstractParser<ResponseInfo>{
 				responseInfo.setErrorParams(new GroupParser<>(new ParamInfoParser()).parse(errorMap));
 			}
 			responseInfo.setErrorCode(asInt(rawData.get(ParseParams.ERROR)));
-			responseInfo.setAuthToken(asString(rawData.get(ParseParams.AUTH_TOKENC)));;
+			responseInfo.setAuthToken(asString(rawData.get(ParseParams.AUTH_TOKEN)));
 			responseInfo.setErrorMessage(asString(rawData.get(ParseParams.MSG)));
             responseInfo.setIdentityId(asInt(rawData.get(ParseParams.IDENTITY_ID)));
 			return responseInfo;

@@ -36,7 +36,7 @@ public class RoosherInfoParser extends AbstractParser<RoosherInfo>{
 			roosherInfo.setState(asInt(rawData.get(ParseParams.STATE)));
 			roosherInfo.setUpdateTime(DateUtil.getDateFromString(asString(rawData.get(ParseParams.UPDATE_TIME))));
 			roosherInfo.setCountryCode(asInt(rawData.get(ParseParams.COUNTRY_CODE)));
-			roosherInfo.setAuthToken(asString(rawData.get(ParseParams.AUTH_TOKENC)));
+			roosherInfo.setAuthToken(asString(rawData.get(ParseParams.AUTH_TOKEN)));
 			return roosherInfo;
 		} catch (Exception e) {
 			throw new ParseException(e);
