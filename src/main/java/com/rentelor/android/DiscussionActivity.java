@@ -218,7 +218,7 @@ public class DiscussionActivity extends RefreshableFoxflyListActivity implements
             holder.eventImage.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (visible) {
                 // The row shows the thumbnail, but a click opens the full image at picUrl.
-                ImageUtil.setRemoteImage(holder.eventImage, comments.getThubnailImageUrl(), false, false);
+                ImageUtil.setRemoteImage(holder.eventImage, comments.getThumbnailImageUrl(), false, false);
                 holder.eventImage.setOnClickListener(new OnEventImageClickListener(picUrl));
             }
             if (!TextUtils.isEmpty(comments.getContent())) {

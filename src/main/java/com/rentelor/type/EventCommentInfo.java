@@ -23,7 +23,7 @@ public class EventCommentInfo implements Serializable {
 	/**
 	 * The small version of the comment's picture.
 	 */
-	public String getThubnailImageUrl() {
+	public String getThumbnailImageUrl() {
 		return WidgetUtil.getImageThumbnailUrl(imageUrl);
 	}
 
