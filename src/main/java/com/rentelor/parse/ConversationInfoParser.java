@@ -25,7 +25,7 @@ public class ConversationInfoParser extends AbstractParser<ConversationInfo> {
             }
             conversationInfo.setConversationId(asInt(mapper.get("conversation_id")));
             conversationInfo.setCount(asInt(mapper.get("count")));
-            conversationInfo.setFormId(asInt(mapper.get("owner_id")));
+            conversationInfo.setFromId(asInt(mapper.get("owner_id")));
             conversationInfo.setToId(asInt(mapper.get("with_id")));
             conversationInfo.setUserName(asString(mapper.get("full_name")));
             // The size suffix is appended only to a given mylogo; without one the image stays

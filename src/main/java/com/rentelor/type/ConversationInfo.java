@@ -3,13 +3,13 @@ package com.rentelor.type;
 import java.io.Serializable;
 
 /**
- * A conversation of mine (formId) with another user (toId): its message count and latest message.
+ * A conversation of mine (fromId) with another user (toId): its message count and latest message.
  */
 public class ConversationInfo implements Serializable {
 	private static final long serialVersionUID = 8046114920353476615L;
 	private int conversationId;
 	private int count;
-	private int formId;
+	private int fromId;
 	private int toId;
 	private String userName;
 	private String userImage;
@@ -32,12 +32,12 @@ public class ConversationInfo implements Serializable {
 		this.count = count;
 	}
 
-	public int getFormId() {
-		return formId;
+	public int getFromId() {
+		return fromId;
 	}
 
-	public void setFormId(int formId) {
-		this.formId = formId;
+	public void setFromId(int fromId) {
+		this.fromId = fromId;
 	}
 
 	public int getToId() {

@@ -110,7 +110,7 @@ public class ConversationDatabase extends FoxflyDatabaseHelper
         ConversationInfo conversationInfo = new ConversationInfo();
 
         conversationInfo.setToId(identityInfo.getUserId());
-        conversationInfo.setFormId(PreferencesUtil.getMyId());
+        conversationInfo.setFromId(PreferencesUtil.getMyId());
         conversationInfo.setLatestMessage(msg);
         conversationInfo.setUserImage(identityInfo.getHeadImageUrl());
         conversationInfo.setUserName(identityInfo.getFullName());
@@ -186,7 +186,7 @@ public class ConversationDatabase extends FoxflyDatabaseHelper
     {
         ContentValues values = new ContentValues();
         values.put(CONVERSATION_ID, conversationInfo.getConversationId());
-        values.put(FROM_ID, conversationInfo.getFormId());
+        values.put(FROM_ID, conversationInfo.getFromId());
         values.put(TO_ID, conversationInfo.getToId());
         values.put(COUNT, conversationInfo.getCount());
         values.put(MESSAGE_BODY, conversationInfo.getLatestMessage().getBody());
@@ -246,7 +246,7 @@ public class ConversationDatabase extends FoxflyDatabaseHelper
                     cursor.getInt(cursor.getColumnIndex(CONVERSATION_ID)));
                 conversationInfo.setCount(
                         cursor.getInt(cursor.getColumnIndex(COUNT)));
-                conversationInfo.setFormId(
+                conversationInfo.setFromId(
                         cursor.getInt(cursor.getColumnIndex(FROM_ID)));
                 conversationInfo.setToId(
                         cursor.getInt(cursor.getColumnIndex(TO_ID)));
