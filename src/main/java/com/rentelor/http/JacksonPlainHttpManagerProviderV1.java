@@ -72,10 +72,10 @@ public class JacksonPlainHttpManagerProviderV1 implements JacksonPlainHttpManage
 		final HttpParams basicHttpParams = new BasicHttpParams();
 		ConnManagerParams.setMaxTotalConnections(basicHttpParams, 10);
 		HttpProtocolParams.setVersion(basicHttpParams, HttpVersion.HTTP_1_1);
-		final SchemeRegistry schemeRegisitry = new SchemeRegistry();
-		schemeRegisitry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		schemeRegisitry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-		final ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(basicHttpParams, schemeRegisitry);
+		final SchemeRegistry schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		final ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(basicHttpParams, schemeRegistry);
 		this.httpClient = new DefaultHttpClient(connectionManager, basicHttpParams);
 	}
 	
