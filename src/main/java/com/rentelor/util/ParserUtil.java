@@ -116,7 +116,7 @@ public class ParserUtil {
 				// This is a substring test on the parsed value's text, so "error_code" anywhere in
 				// the body, even inside a value, triggers the lookup.
 				if (response.contains(ERROR_CODE)) {
-					result = handlerErrorCode(result);
+					result = handleErrorCode(result);
 				}
 			} else if (type != null && type.toLowerCase().contains("text/html")) {
 				throw new ErrorCode10002Exception(new ErrorInfo("No response"));
@@ -161,7 +161,7 @@ public class ParserUtil {
 					Log.i("Rentelor", "response value: " + response);
 				}
 				if (response.contains(ERROR_CODE)) {
-					result = handlerErrorCode(result);
+					result = handleErrorCode(result);
 				}
 			} else if (type != null && type.toLowerCase().contains("text/html")) {
 				throw new ErrorCode10002Exception(new ErrorInfo("No response"));
@@ -232,7 +232,7 @@ public class ParserUtil {
 				if (result instanceof String) {
 					throw new ErrorCodeException();
 				}
-				result = handlerErrorCode(result);
+				result = handleErrorCode(result);
 			}
 		} catch (ErrorCode10000Exception e) {
 			ApplicationUtil.boot(MainActivity.instance);
@@ -326,7 +326,7 @@ public class ParserUtil {
 	 * Maps the server's code to its exception; codes not listed return the body unchanged. The
 	 * result must be a Map.
 	 */
-	private static Object handlerErrorCode(Object result)
+	private static Object handleErrorCode(Object result)
 			throws FoxflyException {
 		Map<String, Object> map = (Map<String, Object>) result;
 		ErrorInfo e = new ErrorInfoParser().parse(map);
