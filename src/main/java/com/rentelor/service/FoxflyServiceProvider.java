@@ -109,7 +109,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 	}
 
 	@Override
-	public UploadResultInfo uploadAvatar(Bitmap photo, int userId) throws FoxflyException {
+	public UploadResultInfo uploadAvatar(Bitmap photo, int foxcardId) throws FoxflyException {
 	    MultipartEntity reqEntity = null;
 	    try {
 	        reqEntity = new MultipartEntity();
@@ -142,7 +142,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 	    // identity_id is added after the avatar part, so when a photo is given it is the second
 	    // part.
 	    try {
-	    	StringBody idBody = new StringBody(String.valueOf(userId));
+	    	StringBody idBody = new StringBody(String.valueOf(foxcardId));
 	        reqEntity.addPart("identity_id", idBody);
 	    } catch (UnsupportedEncodingException e) {}
 	    
@@ -206,11 +206,11 @@ public class FoxflyServiceProvider implements ServiceProvider {
 	}
 
 	@Override
-	public List<IdentityInfo> getUserIdentity(String updateSeq)
+	public List<IdentityInfo> getUserIdentity(String userId)
 			throws FoxflyException {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		// Unlike getMyIdentities, id is sent even when updateSeq is null or empty.
-		params.add(new BasicNameValuePair("id", updateSeq));
+		// Unlike getMyIdentities, id is sent even when userId is null or empty.
+		params.add(new BasicNameValuePair("id", userId));
 		List<Map<String,Object>> list = ServiceUtil.httpGet(httpManager,
 				UrlUtil.getApiUrl(domain,"identity/show"),(List) params,mapperListType);
 		return new GroupParser<IdentityInfo>(new IdentityInfoParser()).parse(list);
@@ -225,7 +225,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 	
 	@Override
 	public List<MessageInfo> getMessages(int userId, int messageId,
-			int count, boolean direction) throws FoxflyException {
+			int count, boolean forward) throws FoxflyException {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("fox_id", String.valueOf(userId)));
 		// A messageId of 0 leaves message_id out, so the server picks the starting point.
@@ -233,7 +233,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 			params.add(new BasicNameValuePair("message_id", String.valueOf(messageId)));
 		params.add(new BasicNameValuePair("count",String.valueOf(count)));
 		// The boolean goes out as the text "true" or "false"; desc is always "false".
-		params.add(new BasicNameValuePair("forward", String.valueOf(direction)));
+		params.add(new BasicNameValuePair("forward", String.valueOf(forward)));
 		params.add(new BasicNameValuePair("desc", String.valueOf(false)));
 		
 		List<Map<String,Object>> list = ServiceUtil.httpGet(httpManager, 

@@ -187,34 +187,32 @@ public interface ServiceProvider {
 
 	public List<IdentityInfo> getFriends() throws FoxflyException;
 
-	public List<IndustryInfo> getIndustryInfo(int industryId)
+	public List<IndustryInfo> getIndustryInfo(int radius)
 			throws FoxflyException;
 
-	public NearbyUserInfo searchUsersByName(String string)
+	public NearbyUserInfo searchUsersByName(String name)
 			throws FoxflyException;
 
 	public RoosherInfo getMyInfo() throws FoxflyException;
 
 	/**
-	 * The event id is an int here but a String in postEventComment, so callers must convert
-	 * between the two forms.
+	 * The event id is an int here and in postEventComment, where it follows the content.
 	 */
 	public EventCommentData getEventComments(int eventId, int pageIndex)
 			throws FoxflyException;
 
-	public EventCommentInfo postEventComment(String eventId,
-			int userIdenitityId, String postComment) throws FoxflyException;
+	public EventCommentInfo postEventComment(String content,
+			int eventId, String picUrl) throws FoxflyException;
 
 	/**
 	 * Parameters are positional and most are adjacent Strings, so the compiler cannot catch two
-	 * swapped arguments. Latitude and longitude are passed as strings too.
+	 * swapped arguments.
 	 */
-	public IdentityInfo updateFoxcard(int accountId, String i_am,
-			String bussiness_card_print, int industry_id, String looking_for,
-			String desc, String club_email, String linkin, String latitude,
-			String longtitude, String work_phone, String mobile,
-			String twitter, String web, String im,
-			int public_field) throws FoxflyException;
+	public IdentityInfo updateFoxcard(int identityId, String title,
+			String fullName, int industryId, String location, String company,
+			String position, String web, String email, String phone,
+			String im, String twitter, String iam, String keywords,
+			String companyTel, int isVerified) throws FoxflyException;
 
 	public List<ConversationInfo> getConversations() throws FoxflyException;
 
@@ -222,8 +220,8 @@ public interface ServiceProvider {
 	 * All four arguments are primitives, so none can be null to mean "not given". Any "no anchor"
 	 * or "no limit" case needs a sentinel value that the implementation agrees on.
 	 */
-	public List<MessageInfo> getMessages(int conversationId, int messageId,
-			int limit, boolean forward) throws FoxflyException;
+	public List<MessageInfo> getMessages(int userId, int messageId,
+			int count, boolean forward) throws FoxflyException;
 
 	public VersionInfo checkVersionInfo() throws FoxflyException;
 
@@ -234,10 +232,10 @@ public interface ServiceProvider {
 			String secret) throws FoxflyException;
 
 	/**
-	 * This takes a single int message id plus a time string.
+	 * This takes the other user's id plus the message ids as one string.
 	 */
-	ResponseInfo deleteMessage(int messageIds, String time)
+	ResponseInfo deleteMessage(int withUserId, String messageIds)
 			throws FoxflyException;
 
-	ResponseInfo deleteMessageAll(int conversationId) throws FoxflyException;
+	ResponseInfo deleteMessageAll(int withUserId) throws FoxflyException;
 }
