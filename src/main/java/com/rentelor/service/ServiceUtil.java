@@ -16,78 +16,78 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class ServiceUtil {
 
-	public final static <T> T httpGet(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpGet(JacksonPlainHttpManager httpManager,
 			String url, List<? extends NameValuePair> params,
 			Class<T> returnTypeClazz) throws FoxflyException {
 		// This cast is unchecked, so a wrong T is not caught here. It surfaces as a
 		// ClassCastException where the caller uses the result.
-		return (T) httphClient.httpGet(url, params);
+		return (T) httpManager.httpGet(url, params);
 	}
 
-	public final static <T> T httpPost(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpPost(JacksonPlainHttpManager httpManager,
 			String url, List<? extends NameValuePair> params,
 			Class<T> returnTypeClazz) throws FoxflyException {
-		return (T) httphClient.httpPost(url, params);
+		return (T) httpManager.httpPost(url, params);
 	}
 
-	public final static <T> T httpGet(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpGet(JacksonPlainHttpManager httpManager,
 			String url, List<? extends NameValuePair> params,
 			TypeReference<T> typeRef) throws FoxflyException {
-		return (T) httphClient.httpGet(url, params);
+		return (T) httpManager.httpGet(url, params);
 	}
 
-	public final static <T> T httpPost(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpPost(JacksonPlainHttpManager httpManager,
 			String url, List<? extends NameValuePair> params,
 			TypeReference<T> typeRef) throws FoxflyException {
-		return (T) httphClient.httpPost(url, params);
+		return (T) httpManager.httpPost(url, params);
 	}
 
-	public final static <T> T httpPost(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpPost(JacksonPlainHttpManager httpManager,
 			String url, MultipartEntity multiEntity, TypeReference<T> typeRef)
 			throws FoxflyException {
-		return (T) httphClient.httpPostMultiPart(url, multiEntity);
+		return (T) httpManager.httpPostMultiPart(url, multiEntity);
 	}
 
-	public final static <T> T httpPost(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpPost(JacksonPlainHttpManager httpManager,
 			String url, StringEntity jsonObjEntity, TypeReference<T> typeRef)
 			throws FoxflyException {
 		// A StringEntity body goes through httpPostMultiPart, the same manager call used for
 		// multipart bodies.
-		return (T) httphClient.httpPostMultiPart(url, jsonObjEntity);
+		return (T) httpManager.httpPostMultiPart(url, jsonObjEntity);
 	}
 
-	public final static <T> T httpPost(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpPost(JacksonPlainHttpManager httpManager,
 			String url, MultipartEntity multiEntity, Class<T> clazz)
 			throws FoxflyException {
-		return (T) httphClient.httpPostMultiPart(url, multiEntity);
+		return (T) httpManager.httpPostMultiPart(url, multiEntity);
 	}
 
 	/**
 	 * These have the same shapes as the httpPost overloads but are routed to the manager's https
 	 * methods.
 	 */
-	public final static <T> T httpsPost(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpsPost(JacksonPlainHttpManager httpManager,
 			String url, List<? extends NameValuePair> params,
 			TypeReference<T> typeRef) throws FoxflyException {
-		return (T) httphClient.httpsPost(url, params);
+		return (T) httpManager.httpsPost(url, params);
 	}
 
-	public final static <T> T httpsPost(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpsPost(JacksonPlainHttpManager httpManager,
 			String url, MultipartEntity multiEntity, TypeReference<T> typeRef)
 			throws FoxflyException {
-		return (T) httphClient.httpsPostMultiPart(url, multiEntity);
+		return (T) httpManager.httpsPostMultiPart(url, multiEntity);
 	}
 
-	public final static <T> T httpsPost(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpsPost(JacksonPlainHttpManager httpManager,
 			String url, MultipartEntity multiEntity, Class<T> clazz)
 			throws FoxflyException {
-		return (T) httphClient.httpsPostMultiPart(url, multiEntity);
+		return (T) httpManager.httpsPostMultiPart(url, multiEntity);
 	}
 
-	public final static <T> T httpsPost(JacksonPlainHttpManager httphClient,
+	public final static <T> T httpsPost(JacksonPlainHttpManager httpManager,
 			String url, List<? extends NameValuePair> params,
 			Class<T> returnTypeClazz) throws FoxflyException {
-		return (T) httphClient.httpsPost(url, params);
+		return (T) httpManager.httpsPost(url, params);
 	}
 
 }
