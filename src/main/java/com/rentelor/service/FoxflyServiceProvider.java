@@ -94,10 +94,8 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		nvps.add(new BasicNameValuePair("show_profile", "y"));
 		nvps.add(new BasicNameValuePair("source", "leader"));
 		nvps.add(new BasicNameValuePair("source_type", "4"));
-        // The raw (List) cast lets the typed pair list be passed as a plain List, as every form
-        // request in this class does.
         Map<String,Object> map = ServiceUtil.httpPost(httpManager,
-        		UrlUtil.getApiUrl(domain,"security_login"),(List) nvps,mapperType);
+        		UrlUtil.getApiUrl(domain,"security_login"),nvps,mapperType);
 		return new RoosherInfoParser().parse(map);
 	}
 
@@ -179,7 +177,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
         // Sent as a decimal string, e.g. 1 becomes "1".
         nvps.add(new BasicNameValuePair("weibo_verified",String.valueOf(isVerified)));
         Map<String,Object> map = ServiceUtil.httpPost(httpManager,
-        		UrlUtil.getApiUrl(domain,"identity/update"),(List) nvps,mapperType);
+        		UrlUtil.getApiUrl(domain,"identity/update"),nvps,mapperType);
 		return new IdentityInfoParser().parse(map);
 	}
 
@@ -193,7 +191,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 			params.add(new BasicNameValuePair("id", updateSeq));
 		}
 		List<Map<String,Object>> list = ServiceUtil.httpGet(httpManager,
-				UrlUtil.getApiUrl(domain,"identity/my"),(List) params,mapperListType);
+				UrlUtil.getApiUrl(domain,"identity/my"),params,mapperListType);
 		return new GroupParser<IdentityInfo>(new IdentityInfoParser()).parse(list);
 	}
 
@@ -202,7 +200,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		// Void.class means no response body is parsed and nothing is returned.
 		ServiceUtil.httpPost(httpManager, UrlUtil.getApiUrl(domain,"logout"), 
-				(List) params,Void.class);
+				params,Void.class);
 	}
 
 	@Override
@@ -212,7 +210,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		// Unlike getMyIdentities, id is sent even when userId is null or empty.
 		params.add(new BasicNameValuePair("id", userId));
 		List<Map<String,Object>> list = ServiceUtil.httpGet(httpManager,
-				UrlUtil.getApiUrl(domain,"identity/show"),(List) params,mapperListType);
+				UrlUtil.getApiUrl(domain,"identity/show"),params,mapperListType);
 		return new GroupParser<IdentityInfo>(new IdentityInfoParser()).parse(list);
 	}
 
@@ -237,7 +235,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		params.add(new BasicNameValuePair("desc", String.valueOf(false)));
 		
 		List<Map<String,Object>> list = ServiceUtil.httpGet(httpManager, 
-				UrlUtil.getApiUrl(domain,"message/history"), (List) params, mapperListType);
+				UrlUtil.getApiUrl(domain,"message/history"), params, mapperListType);
 		return new GroupParser<MessageInfo>(new MessageInfoParser()).parse(list);
 	}
 
@@ -254,7 +252,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		params.add(new BasicNameValuePair("access_token", accessToken));
 		params.add(new BasicNameValuePair("access_token_secret", accessTokenSecret));
 		Map<String,Object> map = ServiceUtil.httpPost(httpManager,
-				UrlUtil.getApiUrl(domain,"connect/weibo/bind"),(List) params,mapperType);
+				UrlUtil.getApiUrl(domain,"connect/weibo/bind"),params,mapperType);
 		return new ResponseInfoParser().parse(map);
 	}
 
@@ -263,7 +261,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("with_id", String.valueOf(withUserId)));
 		Map<String,Object> map = ServiceUtil.httpPost(httpManager,
-				UrlUtil.getApiUrl(domain,"message/delete_batch"),(List) params,mapperType);
+				UrlUtil.getApiUrl(domain,"message/delete_batch"),params,mapperType);
 		return new ResponseInfoParser().parse(map);
 	}
 
@@ -308,7 +306,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		// messageIds is sent unchanged as one value, however it is formatted.
 		params.add(new BasicNameValuePair("ids", messageIds));
 		Map<String,Object> map = ServiceUtil.httpPost(httpManager,
-				UrlUtil.getApiUrl(domain,"message/delete"),(List) params,mapperType);
+				UrlUtil.getApiUrl(domain,"message/delete"),params,mapperType);
 		return new ResponseInfoParser().parse(map);
 	}
 
@@ -319,7 +317,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		// The radius goes out under the name "distance".
 		params.add(new BasicNameValuePair("distance",String.valueOf(radius)));
 		List<Map<String,Object>> list = ServiceUtil.httpGet(httpManager,
-				UrlUtil.getApiUrl(domain,"nearby/industry"),(List) params,mapperListType);
+				UrlUtil.getApiUrl(domain,"nearby/industry"),params,mapperListType);
 		return new GroupParser<IndustryInfo>(new IndustryInfoParser()).parse(list);
 	}
 
@@ -334,7 +332,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		if (!TextUtils.isEmpty(keyword))
 			params.add(new BasicNameValuePair("keyword",keyword));
 		Map<String,Object> map = ServiceUtil.httpGet(httpManager,
-				UrlUtil.getApiUrl(domain,"activity/show"),(List) params,mapperType);
+				UrlUtil.getApiUrl(domain,"activity/show"),params,mapperType);
 		return new NearbyUserInfoParser().parse(map);
 	}
 	
@@ -342,7 +340,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("id", String.valueOf(userId)));
 		Map<String,Object> map = ServiceUtil.httpPost(httpManager,
-				UrlUtil.getApiUrl(domain,"connect/weibo/unbind"),(List) params,mapperType);
+				UrlUtil.getApiUrl(domain,"connect/weibo/unbind"),params,mapperType);
 		return new ResponseInfoParser().parse(map);
 	}
 
@@ -355,7 +353,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		// The page size is fixed at 10 comments; pageIndex is passed through unchanged.
 		params.add(new BasicNameValuePair("page_count",String.valueOf(10)));
 		Map<String,Object> map = ServiceUtil.httpGet(httpManager,
-				UrlUtil.getApiUrl(domain,"activity/comment/list"),(List) params,mapperType);
+				UrlUtil.getApiUrl(domain,"activity/comment/list"),params,mapperType);
 		return new EventCommentDataParser().parse(map);
 	}
 
@@ -371,7 +369,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		if (!TextUtils.isEmpty(picUrl))
 			params.add(new BasicNameValuePair("pic_url", picUrl));
 		Map<String,Object> map = ServiceUtil.httpPost(httpManager,
-				UrlUtil.getApiUrl(domain, "activity/comment/new"),(List) params,mapperType);
+				UrlUtil.getApiUrl(domain, "activity/comment/new"),params,mapperType);
 		return new EventCommentInfoParser().parse(map);
 	}
 
@@ -384,7 +382,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		params.add(new BasicNameValuePair("page_count",String.valueOf(100)));
 		params.add(new BasicNameValuePair("member_name",name));
 		Map<String,Object> map = ServiceUtil.httpGet(httpManager,
-				UrlUtil.getApiUrl(domain,"activity/show"),(List) params,mapperType);
+				UrlUtil.getApiUrl(domain,"activity/show"),params,mapperType);
 		return new NearbyUserInfoParser().parse(map);
 	}
 
@@ -393,7 +391,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		// This fixed client name identifies the app to the version/latest endpoint.
 		params.add(new BasicNameValuePair("client","leader_android"));
-		Map<String,Object> map = ServiceUtil.httpGet(httpManager, UrlUtil.getApiUrl(domain, "version/latest"), (List) params, mapperType);
+		Map<String,Object> map = ServiceUtil.httpGet(httpManager, UrlUtil.getApiUrl(domain, "version/latest"), params, mapperType);
 		return new VersionInfoParser().parse(map);
 	}
 
