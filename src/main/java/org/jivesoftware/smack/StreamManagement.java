@@ -28,10 +28,8 @@ public class StreamManagement
 		
 		@Override
 		public String toXML() {
-			StringBuilder stanza = new StringBuilder();              
 			// resume='true' asks the server to allow a later Resume.
-			stanza.append("<enable xmlns=\"urn:xmpp:sm:2\" resume='true' />");
-			return stanza.toString();
+			return "<enable xmlns=\"urn:xmpp:sm:2\" resume='true' />";
 		}
 		
 		
@@ -47,10 +45,7 @@ public class StreamManagement
 		
 		@Override
 		public String toXML() {
-			String s = "";
-						
-			s = "<a h='" + h + "' xmlns=\"urn:xmpp:sm:2\"/>";
-			return ("" + s);
+			return "<a h='" + h + "' xmlns=\"urn:xmpp:sm:2\"/>";
 		}
 		
 		
@@ -68,12 +63,9 @@ public class StreamManagement
 		
 		@Override
 		public String toXML() {
-			String s = "";
-			
 			// previd names the stream to resume; h lets the server resend only stanzas not yet
 			// received.
-			s = "<resume xmlns=\"urn:xmpp:sm:2\" h='" + h + "' previd='" + sid + "' />";
-			return ("" + s);
+			return "<resume xmlns=\"urn:xmpp:sm:2\" h='" + h + "' previd='" + sid + "' />";
 		}
 	}
 	
