@@ -33,7 +33,6 @@ public class TextUtil {
 	 * = 66, 'B'). Any other character becomes its decimal char code or "-1".
 	 */
 	public static String getAlpha(char cChar) {
-		String strTemp = "";
 		
 		if (cChar >= '0' && cChar <= '9') {
 			return new StringBuilder(String.valueOf(cChar)).toString();
@@ -49,8 +48,7 @@ public class TextUtil {
 		}
 				
 		int ascii = gbValue(cChar);
-		strTemp = new StringBuilder(String.valueOf(ascii)).toString();
-		return strTemp;
+		return new StringBuilder(String.valueOf(ascii)).toString();
 	}
 
 	private static int gbValue(char chr) {
@@ -69,7 +67,7 @@ public class TextUtil {
 			// 错误, 可以在此进行错误处理
 			return -1;
 		}
-		return (int) chr;
+		return chr;
 	}
 
 	/*
