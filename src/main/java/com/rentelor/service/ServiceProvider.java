@@ -133,7 +133,7 @@ public interface ServiceProvider {
 	static final String SHARE_LOCATION = "user/location";
 	static final String CHECKOUT_EVENT = "activity/checkout";
 	static final String CHECKIN_EVENT = "activity/checkin";
-	static final String ACTIVITY_COMEMNT_LIST = "activity/comment/list";
+	static final String ACTIVITY_COMMENT_LIST = "activity/comment/list";
 	static final String GET_ALL_EVENTS = "activity/all";
 	static final String GET_RECOMMENDED_EVENTS = "activity/recommended";
 	static final String GET_MY_EVENT = "activity/participated";
