@@ -109,7 +109,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 			final int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				final InputStream is = conn.getInputStream();
-				ParserUtil.loggerForResponse(conn);
+				ParserUtil.logResponseHeaders(conn);
 				return ParserUtil.extractValue(conn, is);
 			} else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 				throw new ErrorCode10002Exception("No response");
@@ -169,7 +169,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 			final int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				final InputStream is = conn.getInputStream();
-				ParserUtil.loggerForResponse(conn);
+				ParserUtil.logResponseHeaders(conn);
 				return ParserUtil.extractValue(conn, is);
 			} else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 				throw new ErrorCode10002Exception("No response");
@@ -269,12 +269,12 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 		HttpResponse response;
 		try {
 			response = httpClient.execute(request);
-			ParserUtil.loggerForResponse(response);
+			ParserUtil.logResponseHeaders(response);
 		} catch (ClientProtocolException e) {
 			Log.e("Rentelor", "we get ClientProtocolException happended ,don't know why. but we will retry outself.", e);
 			try {
 				response = httpClient.execute(request);
-				ParserUtil.loggerForResponse(response);
+				ParserUtil.logResponseHeaders(response);
 			} catch (ClientProtocolException e1) {
 				throw new PlainException(e1);
 			} catch (IOException e1) {
@@ -392,7 +392,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 		HttpResponse response;
 		try {
 			response = getHttpClient().execute(request);
-			ParserUtil.loggerForResponse(response);
+			ParserUtil.logResponseHeaders(response);
 
 		} catch (ClientProtocolException e) {
 			throw new PlainException(e);

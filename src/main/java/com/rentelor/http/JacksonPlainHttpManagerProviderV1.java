@@ -102,7 +102,7 @@ public class JacksonPlainHttpManagerProviderV1 implements JacksonPlainHttpManage
 		// can use the two types to tell a bad exchange from a lost connection.
 		try {
 			res = httpClient.execute(get);
-			ParserUtil.loggerForResponse(res);
+			ParserUtil.logResponseHeaders(res);
 		} catch (ClientProtocolException e) {
 			Log.i("Lumora", e.getMessage(),e);
 			throw new PlainException(e);
@@ -138,7 +138,7 @@ public class JacksonPlainHttpManagerProviderV1 implements JacksonPlainHttpManage
 		HttpResponse res;
 		try {
 			res = httpClient.execute(post);
-			ParserUtil.loggerForResponse(res);
+			ParserUtil.logResponseHeaders(res);
 		} catch (ClientProtocolException e) {
 			throw new PlainException(e);
 		} catch (IOException e) {
@@ -169,7 +169,7 @@ public class JacksonPlainHttpManagerProviderV1 implements JacksonPlainHttpManage
 		HttpResponse res;
 		try {
 			res = httpClient.execute(post);
-			ParserUtil.loggerForResponse(res);
+			ParserUtil.logResponseHeaders(res);
 		} catch (ClientProtocolException e) {
 			// After a ClientProtocolException the same request is sent once more. A second failure
 			// is thrown to the caller.
@@ -177,7 +177,7 @@ public class JacksonPlainHttpManagerProviderV1 implements JacksonPlainHttpManage
 					"don't know why. but we will retry outself.", e);
 			try {
 				res = httpClient.execute(post);
-				ParserUtil.loggerForResponse(res);
+				ParserUtil.logResponseHeaders(res);
 			} catch (ClientProtocolException e1) {
 				throw new PlainException(e1);
 			} catch (IOException e1) {

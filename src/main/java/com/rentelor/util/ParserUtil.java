@@ -292,7 +292,7 @@ public class ParserUtil {
 		return "SPRING_SECURITY_REMEMBER_ME_COOKIE=" + cookieValue;
 	}
 
-	public static void loggerForResponse(HttpURLConnection conn)
+	public static void logResponseHeaders(HttpURLConnection conn)
 			throws IOException {
 		if (ApplicationUtil.isDebuggable()) {
 			// Stops only when both key and value are null, so an entry with a null key but a value
@@ -310,7 +310,7 @@ public class ParserUtil {
 	}
 	
 	
-	public static void loggerForResponse(HttpResponse response)
+	public static void logResponseHeaders(HttpResponse response)
 			throws IOException {
 		if (ApplicationUtil.isDebuggable()) {
 			Header[] headers = response.getAllHeaders();
