@@ -18,12 +18,12 @@ public class ErrorInfoParser extends AbstractParser<ErrorInfo> {
     @Override
     public ErrorInfo parse(Map<String, Object> mapper) throws FoxflyException {
         try {
-            List<Map<String, Object>> errorMap = (List<Map<String, Object>>) mapper.get("param_error");
+            List<Map<String, Object>> errorList = (List<Map<String, Object>>) mapper.get("param_error");
             ErrorInfo errorInfo = new ErrorInfo();
             // Without param_error the error params stay unset instead of becoming an empty list.
-            if (errorMap != null) {
+            if (errorList != null) {
                 GroupParser<ParamInfo> paramParser = new GroupParser<ParamInfo>(new ParamInfoParser());
-                errorInfo.setErrorParams(paramParser.parse(errorMap));
+                errorInfo.setErrorParams(paramParser.parse(errorList));
             }
             errorInfo.setErrorCode(asInt(mapper.get("error_code")));
             errorInfo.setErrorMessage(asString(mapper.get("msg")));

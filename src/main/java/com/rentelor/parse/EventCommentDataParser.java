@@ -19,13 +19,13 @@ public class EventCommentDataParser extends AbstractParser<EventCommentData> {
     public EventCommentData parse(Map<String, Object> mapper)
             throws FoxflyException {
         try {
-            List<Map<String, Object>> dataMap = (List<Map<String, Object>>) mapper.get("data");
+            List<Map<String, Object>> dataList = (List<Map<String, Object>>) mapper.get("data");
             EventCommentData eventComments = new EventCommentData();
             // Without "data" the comment list stays unset. An empty "data" list gives an empty
             // list.
-            if (dataMap != null) {
+            if (dataList != null) {
                 GroupParser<EventCommentInfo> commentParser = new GroupParser<EventCommentInfo>(new EventCommentInfoParser());
-                eventComments.setEventComments(commentParser.parse(dataMap));
+                eventComments.setEventComments(commentParser.parse(dataList));
             }
             eventComments.setAllPageCount(asInt(mapper.get("all_page_count")));
             eventComments.setPageCount(asInt(mapper.get("page_count")));

@@ -18,12 +18,12 @@ public class NearbyUserInfoParser extends AbstractParser<NearbyUserInfo> {
     public NearbyUserInfo parse(Map<String, Object> mapper)
             throws FoxflyException {
         try {
-            List<Map<String, Object>> dataMap = (List<Map<String, Object>>) mapper.get("data");
+            List<Map<String, Object>> dataList = (List<Map<String, Object>>) mapper.get("data");
             NearbyUserInfo userInfo = new NearbyUserInfo();
             // Without "data" the user list stays unset. An empty list gives no users.
-            if (dataMap != null) {
+            if (dataList != null) {
                 GroupParser<IdentityInfo> identityParser = new GroupParser<IdentityInfo>(new IdentityInfoParser());
-                userInfo.setUsers(identityParser.parse(dataMap));
+                userInfo.setUsers(identityParser.parse(dataList));
             }
             // all_page_count fills allCounts here. EventCommentData uses the same key for its page
             // total.

@@ -15,12 +15,12 @@ public class ResponseInfoParser extends AbstractParser<ResponseInfo>{
 		try {
 			// This cast is unchecked. A value for param_error that is not a list throws
 			// ClassCastException, and the catch wraps it as a PlainException.
-			List<Map<String, Object>> errorMap = (List<Map<String, Object>>) rawData.get(ParseParams.PARAM_ERROR);
+			List<Map<String, Object>> errorList = (List<Map<String, Object>>) rawData.get(ParseParams.PARAM_ERROR);
 			ResponseInfo responseInfo = new ResponseInfo();
 			// If param_error is absent, the error params stay unset rather than becoming an empty
 			// list.
-			if(errorMap != null){
-				responseInfo.setErrorParams(new GroupParser<>(new ParamInfoParser()).parse(errorMap));
+			if(errorList != null){
+				responseInfo.setErrorParams(new GroupParser<>(new ParamInfoParser()).parse(errorList));
 			}
 			responseInfo.setErrorCode(asInt(rawData.get(ParseParams.ERROR)));
 			responseInfo.setAuthToken(asString(rawData.get(ParseParams.AUTH_TOKEN)));

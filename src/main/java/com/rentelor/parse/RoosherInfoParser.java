@@ -19,12 +19,12 @@ public class RoosherInfoParser extends AbstractParser<RoosherInfo>{
 			// key is missing. A value of the wrong shape fails the cast and is rethrown as a
 			// ParseException.
 			Map<String, Object> identityMap = (Map<String, Object>) rawData.get(ParseParams.IDENTITY);
-			List<Map<String, Object>> snsMap = (List<Map<String, Object>>) rawData.get(ParseParams.SNS_ACCOUNTS);
+			List<Map<String, Object>> snsList = (List<Map<String, Object>>) rawData.get(ParseParams.SNS_ACCOUNTS);
 			if(identityMap != null){
 				roosherInfo.setIdentityInfo(new IdentityInfoParser().parse(identityMap));
 			}
-			if(snsMap != null){
-				roosherInfo.setBindAccounts(new GroupParser<>(new SNSAccountInfoParser()).parse(snsMap));
+			if(snsList != null){
+				roosherInfo.setBindAccounts(new GroupParser<>(new SNSAccountInfoParser()).parse(snsList));
 			}
 			// Timestamps arrive as strings. Any exception from DateUtil aborts the whole object,
 			// not only this field.
