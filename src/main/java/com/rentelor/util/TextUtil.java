@@ -15,10 +15,8 @@ public class TextUtil {
 		if (str != null) {
 			for (i = 0; i < str.length(); i++) {
 				try {
-					char tempChar;
 					String alpha = getAlpha(str.charAt(i));
-					tempChar = alpha.charAt(0);
-					if (tempChar != '\0') {
+					if (alpha.charAt(0) != '\0') {
 						alphas.append(alpha);
 					}
 				} catch (Exception e) {
