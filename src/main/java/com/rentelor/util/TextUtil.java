@@ -177,15 +177,15 @@ public class TextUtil {
 	 */
 	public final static String getRandomString(){
 		
-		String diff ="abcdefghijklmnopqrstuvwxyz0123456789";
+		String symbols ="abcdefghijklmnopqrstuvwxyz0123456789";
 		int i ;
         int count ; 
 		Random random = new Random(); 
 		StringBuffer buffer = new StringBuffer();
 		// Produces 20 characters drawn from 36 symbols using java.util.Random.
 		for( i = 0, count = 20; i < count; i++ ){ 
-			int number = random.nextInt(diff.length());  
-			buffer.append(diff.charAt(number));  
+			int number = random.nextInt(symbols.length());  
+			buffer.append(symbols.charAt(number));  
 		}
 		
 		return buffer.toString();
