@@ -15,10 +15,8 @@ public class TextUtil {
 		if (str != null) {
 			for (i = 0; i < str.length(); i++) {
 				try {
-					char tempChar;
 					String alpha = getAlpha(str.charAt(i));
-					tempChar = alpha.charAt(0);
-					if (tempChar != '\0') {
+					if (alpha.charAt(0) != '\0') {
 						alphas.append(alpha);
 					}
 				} catch (Exception e) {
@@ -33,7 +31,6 @@ public class TextUtil {
 	 * = 66, 'B'). Any other character becomes its decimal char code or "-1".
 	 */
 	public static String getAlpha(char cChar) {
-		String strTemp = "";
 		
 		if (cChar >= '0' && cChar <= '9') {
 			return new StringBuilder(String.valueOf(cChar)).toString();
@@ -49,8 +46,7 @@ public class TextUtil {
 		}
 				
 		int ascii = gbValue(cChar);
-		strTemp = new StringBuilder(String.valueOf(ascii)).toString();
-		return strTemp;
+		return new StringBuilder(String.valueOf(ascii)).toString();
 	}
 
 	private static int gbValue(char chr) {
@@ -69,7 +65,7 @@ public class TextUtil {
 			// 错误, 可以在此进行错误处理
 			return -1;
 		}
-		return (int) chr;
+		return chr;
 	}
 
 	/*
@@ -181,15 +177,15 @@ public class TextUtil {
 	 */
 	public final static String getRandomString(){
 		
-		String diff ="abcdefghijklmnopqrstuvwxyz0123456789";
+		String symbols ="abcdefghijklmnopqrstuvwxyz0123456789";
 		int i ;
         int count ; 
 		Random random = new Random(); 
 		StringBuffer buffer = new StringBuffer();
 		// Produces 20 characters drawn from 36 symbols using java.util.Random.
 		for( i = 0, count = 20; i < count; i++ ){ 
-			int number = random.nextInt(diff.length());  
-			buffer.append(diff.charAt(number));  
+			int number = random.nextInt(symbols.length());  
+			buffer.append(symbols.charAt(number));  
 		}
 		
 		return buffer.toString();
