@@ -14,7 +14,7 @@ import java.util.List;
  * Stores messages keyed by with_id, with unsent and unread kept as separate 0/1 flags so each set
  * can be queried and cleared on its own.
  */
-public class MessageDatebase extends FoxflyDatabaseHelper {
+public class MessageDatabase extends FoxflyDatabaseHelper {
 	/**
 	 * table name
 	 */
@@ -56,7 +56,7 @@ public class MessageDatebase extends FoxflyDatabaseHelper {
 			SEND_TIME, DIRECTION, TYPE, SUBJECT, BODY, CONVERSATION_ID,
 			IMAGE_LINK, SERIAL_ID, UNSENT, UNREAD, WITH_ID };
 
-	public MessageDatebase(Context context) {
+	public MessageDatabase(Context context) {
 		super(context);
 	}
 
