@@ -18,7 +18,7 @@ public class SendMessageTask extends FoxflyTask<Context> {
 
 	private int userId;
 	private String body;
-	private String seridlId;
+	private String serialId;
 	private XMPPConnection connection;
 	private boolean isConnected;
 	
@@ -28,7 +28,7 @@ public class SendMessageTask extends FoxflyTask<Context> {
 		this.body = body;
 		// Without a serial id a random one is generated. The same value becomes the packet ID and
 		// is returned by getSerialId.
-		this.seridlId = serialId == null ? TextUtil.getRandomString() : serialId;
+		this.serialId = serialId == null ? TextUtil.getRandomString() : serialId;
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ public class SendMessageTask extends FoxflyTask<Context> {
 			Message message = new Message(ApplicationUtil.getXmppConnectionUserName(userId), Message.Type.chat);
 			
 			message.setBody(body);
-			message.setPacketID(seridlId);
+			message.setPacketID(serialId);
 			try {
 				// A send failure is caught here, so the task still ends in onExecuteOk. There,
 				// isConnected being false triggers the failure toast.
@@ -71,7 +71,7 @@ public class SendMessageTask extends FoxflyTask<Context> {
 	}
 	
 	public String getSerialId() {
-		return seridlId;
+		return serialId;
 	}
 
 }
