@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 import com.rentelor.android.task.FetchMoreEventCommentsTask;
-import com.rentelor.android.task.FetchUserIdentityTask1;
+import com.rentelor.android.task.FetchUserIdentityBusyTask;
 import com.rentelor.android.util.ActivityUtil;
 import com.rentelor.android.util.ApplicationUtil;
 import com.rentelor.android.util.DateUtil;
@@ -242,7 +242,7 @@ public class DiscussionActivity extends RefreshableFoxflyListActivity implements
 
         public void onClick(View v) {
             // fetch user identity
-            new FetchUserIdentityTask1(DiscussionActivity.this, userId) {
+            new FetchUserIdentityBusyTask(DiscussionActivity.this, userId) {
                 // Opens the identity screen only after the fetch succeeds. If it fails, nothing
                 // opens from here.
                 protected void onExecuteOk() {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.rentelor.android.action.CallAction;
 import com.rentelor.android.action.LaunchWebSiteAction;
-import com.rentelor.android.task.FetchUserIdentityTask1;
+import com.rentelor.android.task.FetchUserIdentityBusyTask;
 import com.rentelor.android.util.ActivityUtil;
 import com.rentelor.android.widget.ActionManager;
 import com.rentelor.android.widget.ActionView;
@@ -60,7 +60,7 @@ public class ServiceDetailsActivity extends WebPageActivity {
         public void onClick(View v) {
             // This listener is only registered when foxId is non-empty. It must also be a decimal
             // int, or parseInt throws NumberFormatException.
-            new FetchUserIdentityTask1(ServiceDetailsActivity.this,
+            new FetchUserIdentityBusyTask(ServiceDetailsActivity.this,
                     Integer.parseInt(foxId)) {
                 protected void onExecuteOk() {
                     super.onExecuteOk();

@@ -13,7 +13,7 @@ import java.util.List;
  * 该任务实现了根据userid从服务端获取一个用户的信息
  * 
  */
-public class FetchUserIdentityTask1 extends FoxflyBusyTask<Context> {
+public class FetchUserIdentityBusyTask extends FoxflyBusyTask<Context> {
 
 	private int userId;
 	private IdentityInfo user;
@@ -22,7 +22,7 @@ public class FetchUserIdentityTask1 extends FoxflyBusyTask<Context> {
 	/**
 	 * Same lookup as FetchUserIdentityTask, but runs as a busy task that shows R.string.waiting.
 	 */
-	public FetchUserIdentityTask1(Context context, int userId) {
+	public FetchUserIdentityBusyTask(Context context, int userId) {
 		super(context, R.string.waiting);
 		this.userId = userId;
 	}
