@@ -21,9 +21,9 @@ public class ConversationNotificationBuilder extends SystemNotificationBuilderBa
         super(context);
     }
 
-    public ConversationNotificationBuilder (Context context, String contextText)
+    public ConversationNotificationBuilder (Context context, String contentText)
     {
-        super(context, contextText);
+        super(context, contentText);
     }
 
     public ConversationNotificationBuilder setUserIdentity (IdentityInfo identityInfo)

@@ -20,9 +20,9 @@ public class ImageForMsgNotificationBuilder extends SystemNotificationBuilderBas
         super(context);
     }
 
-    public ImageForMsgNotificationBuilder (Context context, String contextText)
+    public ImageForMsgNotificationBuilder (Context context, String contentText)
     {
-        super(context, contextText);
+        super(context, contentText);
     }
 
     /**
