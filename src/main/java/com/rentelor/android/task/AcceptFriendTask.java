@@ -42,10 +42,10 @@ public class AcceptFriendTask extends FoxflyBusyTask<Context> {
 			if (accept) {
 				// Accepting answers with a "subscribed" presence to the user's XMPP address, then
 				// adds that address to the roster.
-				Presence performance = new Presence(Presence.Type.subscribed);
-				performance.setTo(ApplicationUtil
+				Presence presence = new Presence(Presence.Type.subscribed);
+				presence.setTo(ApplicationUtil
 						.getXmppConnectionUserName(identityInfo.getUserId()));
-				connection.sendPacket(performance);
+				connection.sendPacket(presence);
 
 				Roster roster = connection.getRoster();
 				try {
@@ -64,10 +64,10 @@ public class AcceptFriendTask extends FoxflyBusyTask<Context> {
 					new CreateUserFriendshipTask(getContext(), identityInfo
 							.getSnsAccount()).execute();
 			} else {
-				Presence performance = new Presence(Presence.Type.unsubscribed);
-				performance.setTo(ApplicationUtil
+				Presence presence = new Presence(Presence.Type.unsubscribed);
+				presence.setTo(ApplicationUtil
 						.getXmppConnectionUserName(identityInfo.getUserId()));
-				connection.sendPacket(performance);
+				connection.sendPacket(presence);
 			}
 		} else {
 			// Nothing is sent without an authenticated connection.
