@@ -21,7 +21,7 @@ import java.net.URL;
  * 下载图片
  * */
 public class DownloadImageTask extends FoxflyBusyTask<Context> {
-	public String urL;
+	public String imageUrl;
 	public int fileLength;
 	private MediaScannerConnection scanner;
 	private String localFilePath;
@@ -31,7 +31,7 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 	public DownloadImageTask(Context context, String imageUrl) {
 		super(context, R.string.saving);
 		this.context = context;
-		this.urL = imageUrl;
+		this.imageUrl = imageUrl;
 	}
 
 	private void initialize() {
@@ -39,7 +39,7 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 		localFilePath = Environment.getExternalStorageDirectory() + "/"
 				+ System.nanoTime() + ".jpg";
 		try {
-			url = new URL(urL);
+			url = new URL(imageUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// fileLength stays 0 unless the server answers 200, and getContentLength() returns -1
 			// when the length is unknown.
