@@ -59,16 +59,15 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 	}
 
 	private void startMediaScanner(final String localFilePath) {
-		final String szFile = localFilePath;
 		scanner = new MediaScannerConnection(context,
 				new MediaScannerConnection.MediaScannerConnectionClient() {
 					public void onMediaScannerConnected() {
-						scanner.scanFile(szFile, null);
+						scanner.scanFile(localFilePath, null);
 					}
 
 					public void onScanCompleted(String path, Uri uri) {
 						// context must be an Activity here, or the cast throws.
-						if (path.equals(szFile)) {
+						if (path.equals(localFilePath)) {
 							((Activity) context).runOnUiThread(new Runnable() {
 								public void run() {
 								}
@@ -89,7 +88,7 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 	@Override
 	protected void onExecute() throws FoxflyException {
 		initialize();
-		DownloadImageTask.this.downloadImage(localFilePath, url);
+		downloadImage(localFilePath, url);
 		startMediaScanner(localFilePath);
 	}
 
