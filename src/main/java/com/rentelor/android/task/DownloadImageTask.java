@@ -45,7 +45,7 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 			// when the length is unknown.
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				/* 从服务器取得文件的大小 */
 				fileLength = conn.getContentLength();
 			}
