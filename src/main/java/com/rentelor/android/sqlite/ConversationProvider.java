@@ -65,8 +65,7 @@ public class ConversationProvider
 
     public List<ConversationInfo> getConversations ()
     {
-        List<ConversationInfo> conversations = database.getConversations();
-        return conversations;
+        return database.getConversations();
     }
 
     public void clear()

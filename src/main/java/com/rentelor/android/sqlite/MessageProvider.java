@@ -36,13 +36,11 @@ public class MessageProvider {
 	}
 	
 	public List<MessageInfo> getUnsentMessages(int with_id) {
-		List<MessageInfo> items = database.getUnsentMessage(with_id);
-		return items;
+		return database.getUnsentMessage(with_id);
 	}
 	
 	public int getUnreadMessageCount(int with_id) {
-		int count = database.getUnreadMessageCount(with_id);
-		return count;
+		return database.getUnreadMessageCount(with_id);
 	}
 
 	public void clear() {

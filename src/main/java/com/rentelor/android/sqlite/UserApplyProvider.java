@@ -26,8 +26,7 @@ public class UserApplyProvider {
 	}
 
 	public List<IdentityInfo> getApplyUsers() {
-		List<IdentityInfo> items = database.getApplyUsers();
-		return items;
+		return database.getApplyUsers();
 	}
 
 	public void clear() {

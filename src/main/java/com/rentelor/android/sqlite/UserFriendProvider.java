@@ -40,18 +40,15 @@ public class UserFriendProvider {
 	}
 
 	public List<IdentityInfo> getFriends() {
-		List<IdentityInfo> items = database.fetchAllFriends();
-		return items;
+		return database.fetchAllFriends();
 	}
 
 	public List<IdentityInfo> getFriends(String keyword) {
-		List<IdentityInfo> items = database.fetchAllFriends(keyword);
-		return items;
+		return database.fetchAllFriends(keyword);
 	}
 
 	public List<IdentityInfo> getFriends(int pageIndex) {
-		List<IdentityInfo> items = database.fetchAllFriends(pageIndex);
-		return items;
+		return database.fetchAllFriends(pageIndex);
 	}
 
 	public int getFriendsCount() {
@@ -62,7 +59,6 @@ public class UserFriendProvider {
 	 * Returns null when no stored friend has this user_id.
 	 */
 	public IdentityInfo getFriend(int user_id) {
-		IdentityInfo usr = database.getFriend(user_id);
-		return usr;
+		return database.getFriend(user_id);
 	}
 }

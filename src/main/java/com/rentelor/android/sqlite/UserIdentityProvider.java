@@ -33,13 +33,11 @@ public class UserIdentityProvider {
 	 * Never null; an empty table gives a blank IdentityInfo.
 	 */
 	public IdentityInfo getCurrentIdentity() {
-		IdentityInfo usr = database.getCurrentIdentity();
-		return usr;
+		return database.getCurrentIdentity();
 	}
 
 	public List<IdentityInfo> getIdentities() {
-		List<IdentityInfo> items = database.fetchMyIdentities();
-		return items;
+		return database.fetchMyIdentities();
 	}
 
 	/**

@@ -18,8 +18,7 @@ public class UserRequestProvider {
 	}
 
 	public List<IdentityInfo> getRequestUsers() {
-		List<IdentityInfo> items = database.getRequestUsers();
-		return items;
+		return database.getRequestUsers();
 	}
 
 	/**
