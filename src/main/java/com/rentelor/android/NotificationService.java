@@ -535,7 +535,7 @@ public class NotificationService extends Service
 						}
 					}
 					Notification noti = new FriendRequestNotificationBuilder (
-							NotificationService.this).setUserId (userId, getUserIdentity (),
+							NotificationService.this).setUserIdentity (userId, getUserIdentity (),
 							presence.getStatus (), identitTitle).create ();
 					ApplicationUtil.getNotificationService ().notify (
 							1, noti);

@@ -28,7 +28,7 @@ public class FriendRequestNotificationBuilder extends SystemNotificationBuilderB
     /**
      * Must be called before create, with a non-null identityInfo. tip and cardTitle may be null.
      */
-    public FriendRequestNotificationBuilder setUserId (int userId, IdentityInfo identityInfo, String tip, String cardTitle)
+    public FriendRequestNotificationBuilder setUserIdentity (int userId, IdentityInfo identityInfo, String tip, String cardTitle)
     {
         this.userId = userId;
         this.identityInfo = identityInfo;
