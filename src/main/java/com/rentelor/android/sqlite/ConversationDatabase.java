@@ -163,7 +163,7 @@ public class ConversationDatabase extends FoxflyDatabaseHelper
     /**
      * True only when a row exists for toId.
      */
-    public boolean isExsist(int toId)
+    public boolean exists(int toId)
     {
         boolean flag = false;
         Cursor cursor = getDatabase().query(TABLE_NAME, COLUMNS, TO_ID + "= ?", new String[]{String
