@@ -29,8 +29,7 @@ public class UpgradeNotificationBuilder extends SystemNotificationBuilderBase
     @Override
     protected String getContentText ()
     {
-        return ""
-            + String.format(
+        return String.format(
                 getContext().getString(R.string.new_version_detected_format),
                 versionInfo.getVersionName());
     }
