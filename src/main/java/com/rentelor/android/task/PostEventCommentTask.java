@@ -45,7 +45,7 @@ public class PostEventCommentTask extends FoxflyBusyTask<Context> {
 		// The Weibo sync starts as a separate task only after the comment is posted. The success
 		// toast below does not wait for it.
 		if (isSyncWeibo) {
-			new SyncWeiboTask(getContext(), content,photo) {}.execute();
+			new SyncWeiboTask(getContext(), content,photo).execute();
 		}
 		
 		WidgetUtil.ToastMessage(getContext(), R.string.post_comment_ok);
