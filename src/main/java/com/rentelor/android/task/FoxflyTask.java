@@ -22,7 +22,6 @@ import com.rentelor.error.ErrorCode20326Exception;
 import com.rentelor.error.ErrorCode20500Exception;
 import com.rentelor.error.ErrorCode20505Exception;
 import com.rentelor.error.FoxflyException;
-import com.rentelor.type.ParamInfo;
 
 /**
  * Base task. onExecute runs on the background thread. A thrown FoxflyException is held and
@@ -67,7 +66,7 @@ public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void
 					// When error params exist, the first entry is shown as a ParamInfo message. A
 					// null list falls back to the general error message.
 					if(((ErrorCode10200Exception) e).getErrorInfo().getErrorParams() != null) {
-						WidgetUtil.ToastMessage(context, ((ParamInfo) ((ErrorCode10200Exception) e).getErrorInfo().getErrorParams().get(0)).getErrorMessage());
+						WidgetUtil.ToastMessage(context, ((ErrorCode10200Exception) e).getErrorInfo().getErrorParams().get(0).getErrorMessage());
 					} else {
 						WidgetUtil.ToastMessage(context, ((ErrorCode10200Exception) e).getErrorInfo().getErrorMessage());
 					}
