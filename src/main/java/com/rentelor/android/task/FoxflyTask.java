@@ -30,7 +30,7 @@ import com.rentelor.error.FoxflyException;
 public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void, Void> {
 
 	private T context;
-	private FoxflyException	e;
+	private FoxflyException	exception;
 
 	public FoxflyTask(T context) {
 		this.context = context;
@@ -44,7 +44,7 @@ public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void
 			Log.e("MeadowApp", e.getMessage(), e);
 			// Only the exception is stored here. Toasts and dialogs have to wait for onPostExecute
 			// on the main thread.
-			this.e = e;
+			this.exception = e;
 		}
 		return null;
 	}
@@ -57,44 +57,44 @@ public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void
 	protected void onPostExecute(Void v) {
 		// Returning false from isToastException only suppresses the message. onExecuteFailed still
 		// runs.
-		if (e != null) {
+		if (exception != null) {
 			if (isToastException()) {
-				Log.e("MeadowApp", e.getMessage(), e);
-				if(e instanceof ErrorCode10000Exception){
+				Log.e("MeadowApp", exception.getMessage(), exception);
+				if(exception instanceof ErrorCode10000Exception){
 					WidgetUtil.ToastMessage(context, getContext().getString(R.string.relogin_tip));
-				} else if(e instanceof ErrorCode10200Exception) {
+				} else if(exception instanceof ErrorCode10200Exception) {
 					// When error params exist, the first entry is shown as a ParamInfo message. A
 					// null list falls back to the general error message.
-					if(((ErrorCode10200Exception) e).getErrorInfo().getErrorParams() != null) {
-						WidgetUtil.ToastMessage(context, ((ErrorCode10200Exception) e).getErrorInfo().getErrorParams().get(0).getErrorMessage());
+					if(((ErrorCode10200Exception) exception).getErrorInfo().getErrorParams() != null) {
+						WidgetUtil.ToastMessage(context, ((ErrorCode10200Exception) exception).getErrorInfo().getErrorParams().get(0).getErrorMessage());
 					} else {
-						WidgetUtil.ToastMessage(context, ((ErrorCode10200Exception) e).getErrorInfo().getErrorMessage());
+						WidgetUtil.ToastMessage(context, ((ErrorCode10200Exception) exception).getErrorInfo().getErrorMessage());
 					}
-				} else if(e instanceof ErrorCode20500Exception) {
-					WidgetUtil.ToastMessage(getContext(), ((ErrorCode20500Exception) e).getErrorInfo().getErrorMessage());
-				} else if(e instanceof ErrorCode10005Exception) {
+				} else if(exception instanceof ErrorCode20500Exception) {
+					WidgetUtil.ToastMessage(getContext(), ((ErrorCode20500Exception) exception).getErrorInfo().getErrorMessage());
+				} else if(exception instanceof ErrorCode10005Exception) {
 					WidgetUtil.ToastMessage(getContext(), R.string.invalid_zazzer_account);
-				} else if(e instanceof ErrorCode20505Exception) {
-					WidgetUtil.ToastMessage(getContext(), ((ErrorCode20505Exception) e).getErrorInfo().getErrorMessage());
-				} else if(e instanceof ErrorCode10300Exception) {
-					WidgetUtil.ToastMessage(getContext(), ((ErrorCode10300Exception) e).getErrorInfo().getErrorMessage());
-				} else if(e instanceof ErrorCode10010Exception || e instanceof ErrorCode10001Exception) {
+				} else if(exception instanceof ErrorCode20505Exception) {
+					WidgetUtil.ToastMessage(getContext(), ((ErrorCode20505Exception) exception).getErrorInfo().getErrorMessage());
+				} else if(exception instanceof ErrorCode10300Exception) {
+					WidgetUtil.ToastMessage(getContext(), ((ErrorCode10300Exception) exception).getErrorInfo().getErrorMessage());
+				} else if(exception instanceof ErrorCode10010Exception || exception instanceof ErrorCode10001Exception) {
 					// A new auth token fetch starts only when the current identity has no SNS
 					// account. The connection error toast is shown in both cases.
 					if (TextUtils.isEmpty(Application.getUserIdentityProvider().getCurrentIdentity().getSnsAccount())) {
 						new FetchAuthTokenTask(context, PreferencesUtil.getFoxflyCredential()).execute();
 					}
 					WidgetUtil.ToastMessage(context, R.string.connection_error);
-				} else if(e instanceof ErrorCode10002Exception){
-					WidgetUtil.ToastMessage(getContext(), ((ErrorCode10002Exception) e).getErrorInfo().getErrorMessage());
-				} else if(e instanceof ErrorCode20326Exception) {
-					WidgetUtil.ToastMessage(getContext(), ((ErrorCode20326Exception) e).getErrorInfo().getErrorMessage());
-				} else if(e instanceof ErrorCode10011Exception) {
+				} else if(exception instanceof ErrorCode10002Exception){
+					WidgetUtil.ToastMessage(getContext(), ((ErrorCode10002Exception) exception).getErrorInfo().getErrorMessage());
+				} else if(exception instanceof ErrorCode20326Exception) {
+					WidgetUtil.ToastMessage(getContext(), ((ErrorCode20326Exception) exception).getErrorInfo().getErrorMessage());
+				} else if(exception instanceof ErrorCode10011Exception) {
 					// This code gets a login dialog instead of a toast.
-					DialogUtil.showLoginTipDialog(getContext(), ((ErrorCode10011Exception) e).getErrorInfo().getErrorMessage());
+					DialogUtil.showLoginTipDialog(getContext(), ((ErrorCode10011Exception) exception).getErrorInfo().getErrorMessage());
 				}else {
 					// Any other FoxflyException gets the generic exception toast.
-					WidgetUtil.ToastException(context, e);
+					WidgetUtil.ToastException(context, exception);
 				}
 			}
 			onExecuteFailed();
@@ -114,6 +114,6 @@ public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void
 	protected void onExecuteFailed(){}
 
 	protected FoxflyException getException() {
-		return e;
+		return exception;
 	}
 }
