@@ -29,7 +29,7 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper{
 	public static final String UPDATE_TIME = "update_time";
 	public static final String CREATE_TIME = "create_time";
 	public static final String IDENTITY_ID = "identity_id";
-	public static final String CURRENT = "is_default";
+	public static final String IS_DEFAULT = "is_default";
 	public static final String TITLE = "title";
 	public static final String POSITION = "position";
 	public static final String COMPANY = "company";
@@ -60,7 +60,7 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper{
 	 */
 	public static final String[] COLUMNS = { IDENTITY_ID, USER_ID, LOCATION, EVENT_ID,
 		FULL_NAME, COUNTRY, CITY, MOBILE, ADDRESS, IMAGE_URL, UPDATE_TIME,
-		CREATE_TIME, CURRENT, TITLE, POSITION, COMPANY, INDUSTRY, WEB,
+		CREATE_TIME, IS_DEFAULT, TITLE, POSITION, COMPANY, INDUSTRY, WEB,
 		EMAIL, IM, TWITTER, COUNTRY_CODE, KEYWORD, JOIN_EVENT_TIME,INDUSTRY_ID,VERIFIED,INFO_COMPLETION,SNS_ACCOUNT,CONNECT_TIME,FRIEND_COUNT,COMMON_FOLLOWER_COUNT,FOLLOWER_COUNT,DISTANCE,REQUEST_MESSAGE,IAM,COMPANY_TEL };
 	
 	public IdentityDatabase(Context context) {
@@ -91,7 +91,7 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper{
 		initialValues.put(IMAGE_URL, identityInfo.getHeadImageUrl());
 		initialValues.put(UPDATE_TIME, identityInfo.getUpdateTime().getTime());
 		initialValues.put(CREATE_TIME, identityInfo.getCreateTime().getTime());
-		initialValues.put(CURRENT, identityInfo.isDefault() ? 1 : 0);
+		initialValues.put(IS_DEFAULT, identityInfo.isDefault() ? 1 : 0);
 		initialValues.put(TITLE, identityInfo.getTitle());
 		initialValues.put(POSITION, identityInfo.getPosition());
 		initialValues.put(COMPANY, identityInfo.getCompany());
@@ -206,7 +206,7 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper{
 		initialValues.put(IMAGE_URL, identityInfo.getHeadImageUrl());
 		initialValues.put(UPDATE_TIME, identityInfo.getUpdateTime().getTime());
 		initialValues.put(CREATE_TIME, identityInfo.getCreateTime().getTime());
-		initialValues.put(CURRENT, identityInfo.isDefault() ? 1 : 0);
+		initialValues.put(IS_DEFAULT, identityInfo.isDefault() ? 1 : 0);
 		initialValues.put(TITLE, identityInfo.getTitle());
 		initialValues.put(POSITION, identityInfo.getPosition());
 		initialValues.put(COMPANY, identityInfo.getCompany());
@@ -276,7 +276,7 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper{
 		
 		// Any nonzero stored value counts as default, which matches the 1/0 written by makeValues.
 		identityInfo.setDefault(cursor.getInt(cursor
-				.getColumnIndex(CURRENT)) == 0 ? false : true);
+				.getColumnIndex(IS_DEFAULT)) == 0 ? false : true);
 		
 		identityInfo.setDistance(cursor.getInt(cursor
 				.getColumnIndex(DISTANCE)));
