@@ -95,11 +95,11 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 	/**
 	 * 下载图片
 	 * */
-	private void downloadImage(String localfilepath, URL url) throws FoxflyException {
+	private void downloadImage(String localFilePath, URL url) throws FoxflyException {
 		try {
 			// Writes from offset 0 over the pre-sized file, in reads of up to 1024 bytes until
 			// read() returns -1.
-			RandomAccessFile randOut = new RandomAccessFile(localfilepath,
+			RandomAccessFile randOut = new RandomAccessFile(localFilePath,
 					"rwd");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
@@ -117,7 +117,7 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 		} catch (Exception e) {
 			// A failed download fails the task, so the save is not reported as done, and leaves
 			// no broken file.
-			new File(localfilepath).delete();
+			new File(localFilePath).delete();
 			throw new NetworkException(e);
 		}
 	}
