@@ -21,7 +21,7 @@ import java.net.URL;
  * 下载图片
  * */
 public class DownloadImageTask extends FoxflyBusyTask<Context> {
-	public String urL;
+	public String imageUrl;
 	public int fileLength;
 	private MediaScannerConnection scanner;
 	private String localFilePath;
@@ -31,7 +31,7 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 	public DownloadImageTask(Context context, String imageUrl) {
 		super(context, R.string.saving);
 		this.context = context;
-		this.urL = imageUrl;
+		this.imageUrl = imageUrl;
 	}
 
 	private void initialize() {
@@ -39,13 +39,13 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 		localFilePath = Environment.getExternalStorageDirectory() + "/"
 				+ System.nanoTime() + ".jpg";
 		try {
-			url = new URL(urL);
+			url = new URL(imageUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// fileLength stays 0 unless the server answers 200, and getContentLength() returns -1
 			// when the length is unknown.
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				/* 从服务器取得文件的大小 */
 				fileLength = conn.getContentLength();
 			}
@@ -59,16 +59,15 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 	}
 
 	private void startMediaScanner(final String localFilePath) {
-		final String szFile = localFilePath;
 		scanner = new MediaScannerConnection(context,
 				new MediaScannerConnection.MediaScannerConnectionClient() {
 					public void onMediaScannerConnected() {
-						scanner.scanFile(szFile, null);
+						scanner.scanFile(localFilePath, null);
 					}
 
 					public void onScanCompleted(String path, Uri uri) {
 						// context must be an Activity here, or the cast throws.
-						if (path.equals(szFile)) {
+						if (path.equals(localFilePath)) {
 							((Activity) context).runOnUiThread(new Runnable() {
 								public void run() {
 								}
@@ -89,18 +88,18 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 	@Override
 	protected void onExecute() throws FoxflyException {
 		initialize();
-		DownloadImageTask.this.downloadImage(localFilePath, url);
+		downloadImage(localFilePath, url);
 		startMediaScanner(localFilePath);
 	}
 
 	/**
 	 * 下载图片
 	 * */
-	private void downloadImage(String localfilepath, URL url) throws FoxflyException {
+	private void downloadImage(String localFilePath, URL url) throws FoxflyException {
 		try {
 			// Writes from offset 0 over the pre-sized file, in reads of up to 1024 bytes until
 			// read() returns -1.
-			RandomAccessFile randOut = new RandomAccessFile(localfilepath,
+			RandomAccessFile randOut = new RandomAccessFile(localFilePath,
 					"rwd");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
@@ -118,7 +117,7 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> {
 		} catch (Exception e) {
 			// A failed download fails the task, so the save is not reported as done, and leaves
 			// no broken file.
-			new File(localfilepath).delete();
+			new File(localFilePath).delete();
 			throw new NetworkException(e);
 		}
 	}
