@@ -40,7 +40,7 @@ import org.jivesoftware.smack.packet.RosterPacket;
 public class NotificationService extends Service
 {
 
-	private static final int MAX_RETRY_INTERNAL = 10 * 60;
+	private static final int MAX_RETRY_INTERVAL = 10 * 60;
 	private Thread workingThread;
 	private Handler handler = new Handler();
 	private XMPPConnection connection;
@@ -48,13 +48,13 @@ public class NotificationService extends Service
 	private PacketListener handleMsgListener;
 	private PacketListener handleFriendListener;
 	private static String msgId = null;
-	private int retryInternal;
+	private int retryInterval;
 
 	@Override
 	public synchronized void onStart (final Intent intent, final int startId)
 	{
-		//when resume or start the app, reset the retry internal
-		resetRetryInternal();
+		//when resume or start the app, reset the retry interval
+		resetRetryInterval();
 
 		if (PreferencesUtil.getMyId () == 0
 				|| Application.getConfigurationManager ().getNotificationServerConfig () == null)
@@ -75,7 +75,7 @@ public class NotificationService extends Service
 						Application.getRosterLockProvider ().lockUp ();
 						conn.connect ();
 						Log.i ("Rentelor", "connected");
-						resetRetryInternal ();
+						resetRetryInterval ();
 						
 						matchNewFriends ();
 					}
@@ -102,7 +102,7 @@ public class NotificationService extends Service
 								PreferencesUtil.getPassword (), resource);
 						Log.d ("Rentelor", "authenticated");
 						Application.getRosterLockProvider ().releaseLock ();
-						resetRetryInternal ();
+						resetRetryInterval ();
 						XMPPUtil.sendPing(conn, 0L);
 					}
 					catch (NullPointerException e)
@@ -199,27 +199,27 @@ public class NotificationService extends Service
 
 	private void waitForRetry () throws InterruptedException
 	{
-		int internal = getNextRetryInternal ();
-		Log.i ("Rentelor", String.format ("retry in %d seconds", internal));
-		Thread.sleep (internal * 1000);
+		int interval = getNextRetryInterval ();
+		Log.i ("Rentelor", String.format ("retry in %d seconds", interval));
+		Thread.sleep (interval * 1000);
 	}
 
-	public void resetRetryInternal ()
+	public void resetRetryInterval ()
 	{
-		retryInternal = 0;
+		retryInterval = 0;
 	}
 
-	private int getNextRetryInternal ()
+	private int getNextRetryInterval ()
 	{
-		if (retryInternal == 0)
-			retryInternal = 1;
+		if (retryInterval == 0)
+			retryInterval = 1;
 		else
 		{
-			retryInternal *= 2;
-			if (retryInternal > MAX_RETRY_INTERNAL)
-				retryInternal = MAX_RETRY_INTERNAL;
+			retryInterval *= 2;
+			if (retryInterval > MAX_RETRY_INTERVAL)
+				retryInterval = MAX_RETRY_INTERVAL;
 		}
-		return retryInternal;
+		return retryInterval;
 	}
 
 	private class JabberConnectionListener implements ConnectionListener
@@ -259,7 +259,7 @@ public class NotificationService extends Service
 				}
 				if (!connection.isConnected () && !connection.isAuthenticated ())
 				{
-					resetRetryInternal ();
+					resetRetryInterval ();
 					waitForRetry ();
 					runnable.run ();
 				}
