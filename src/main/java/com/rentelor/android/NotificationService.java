@@ -520,7 +520,7 @@ public class NotificationService extends Service
 					String identityId = null;
 					if (extension != null)
 						identityId = extension.getValue ("receive_identity_id");
-					String identitTitle = null;
+					String identityTitle = null;
 					if (identityId != null)
 					{
 						List<IdentityInfo> identities = Application.getUserIdentityProvider ()
@@ -529,14 +529,14 @@ public class NotificationService extends Service
 						{
 							if (identityId.equals (String.valueOf (identity.getIdentityId ())))
 							{
-								identitTitle = identity.getTitle ();
+								identityTitle = identity.getTitle ();
 								break;
 							}
 						}
 					}
 					Notification noti = new FriendRequestNotificationBuilder (
 							NotificationService.this).setUserId (userId, getUserIdentity (),
-							presence.getStatus (), identitTitle).create ();
+							presence.getStatus (), identityTitle).create ();
 					ApplicationUtil.getNotificationService ().notify (
 							1, noti);
 
