@@ -377,10 +377,10 @@ public class NotificationService extends Service
 							for (RosterPacket.Item user : xmppRosterlist)
 							{
 								boolean isNew = true;
-								int ID = TextUtil.asInt (user.getUser ());
+								int friendId = TextUtil.asInt (user.getUser ());
 								for (IdentityInfo old : localfriendlist)
 								{
-									if (ID == old.getUserId ())
+									if (friendId == old.getUserId ())
 									{
 										isNew = false;
 										break;
@@ -388,8 +388,8 @@ public class NotificationService extends Service
 								}
 								if (isNew)
 								{
-									Log.i("xmpp", "new friend: "+ID);
-									delta.add (ID);
+									Log.i("xmpp", "new friend: "+friendId);
+									delta.add (friendId);
 								}
 							}
 							int deltasize = delta.size();
