@@ -465,15 +465,15 @@ public class NotificationService extends Service
 					Intent intent = new Intent ("INTENT_NOTI_NEW_PRIVAE_MESSAGE");
 					sendBroadcast (intent);
 
-					Intent intent1 = new Intent ("INTENT_RECEIVE_MESSAGE");
-					intent1.putExtra ("BODY", message.getBody ());
-					intent1.putExtra ("USER_ID", userId);
+					Intent messageIntent = new Intent ("INTENT_RECEIVE_MESSAGE");
+					messageIntent.putExtra ("BODY", message.getBody ());
+					messageIntent.putExtra ("USER_ID", userId);
 					if(message.getPacketID() != null) {
-						intent1.putExtra ("MESSAGE_ID", message.getPacketID ());
+						messageIntent.putExtra ("MESSAGE_ID", message.getPacketID ());
 					} else {
-						intent1.putExtra ("MESSAGE_ID", "");
+						messageIntent.putExtra ("MESSAGE_ID", "");
 					}
-					sendBroadcast (intent1);
+					sendBroadcast (messageIntent);
 					if (ConversationActivity.instance == null)
 					{
 						if (TextUtil.isValidMsgImage(message.getBody()))
