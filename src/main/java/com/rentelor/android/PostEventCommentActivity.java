@@ -30,7 +30,7 @@ import java.io.File;
  */
 public class PostEventCommentActivity extends FoxflyActivity {
     private static final int MAX_INFO_LENGTH = 100;
-    private static final int REQUEST_VIEW_ORIGINAL_IAMGE = 1;
+    private static final int REQUEST_VIEW_ORIGINAL_IMAGE = 1;
 
     private Bitmap selectedPhoto;
     private File currentPhotoFile;
@@ -166,7 +166,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
             Intent intent = new Intent(PostEventCommentActivity.this, ViewImageActivity.class);
             // The bitmap itself travels in the intent extra, not a file path.
             intent.putExtra("IMAGE", selectedPhoto);
-            startActivityForResult(intent, REQUEST_VIEW_ORIGINAL_IAMGE);
+            startActivityForResult(intent, REQUEST_VIEW_ORIGINAL_IMAGE);
         }
     };
 
@@ -207,7 +207,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
         if (resultCode == RESULT_OK) {
             // RESULT_OK from the image viewer means the photo was removed. Send is turned off only
             // if the text is empty once trimmed, as onTextWatcher checks it.
-            if (requestCode == REQUEST_VIEW_ORIGINAL_IAMGE) {
+            if (requestCode == REQUEST_VIEW_ORIGINAL_IMAGE) {
                 selectedPhoto = null;
                 uploadImage.setVisibility(View.GONE);
                 if (editText.getText().toString().trim().length() == 0) {
