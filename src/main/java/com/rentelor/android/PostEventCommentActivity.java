@@ -188,7 +188,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
 
                 // Request code 3 is read in onActivityResult, which loads the photo from
                 // currentPhotoFile, kept in the saved state too.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, PickBitmapActivity.REQUEST_INITIAL_CAPTURE_IMAGE);
 
             } else if (which == 1) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -197,7 +197,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
 
                 // Request code 4 is read in onActivityResult, which resolves data.getData() to a
                 // file path.
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, PickBitmapActivity.REQUEST_INITIAL_GALLERY_IMAGE);
             }
 
         }
@@ -214,11 +214,11 @@ public class PostEventCommentActivity extends FoxflyActivity {
                     setRightButtonActionEnabled(false);
                 }
             } else {
-                if (requestCode == 3) {
+                if (requestCode == PickBitmapActivity.REQUEST_INITIAL_CAPTURE_IMAGE) {
                     // The picture is resampled with 480 before it is kept and previewed.
                     if (currentPhotoFile != null && currentPhotoFile.getPath() != null)
                         selectedPhoto = ImageUtil.resampleImage(currentPhotoFile.getPath(), 480);
-                } else if (requestCode == 4) {
+                } else if (requestCode == PickBitmapActivity.REQUEST_INITIAL_GALLERY_IMAGE) {
                     selectedPhoto = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(this, data.getData()), 480);
                 }
                 // A photo that could not be read is neither previewed nor counted for Send.
