@@ -117,16 +117,16 @@ public abstract class RefreshableFoxflyListActivity extends FoxflyListActivity i
         }
     }
 
-    protected void setEmptyVisible(boolean isChecked) {
+    protected void setEmptyVisible(boolean visible) {
         // If no empty view exists yet, this inflates one that is not added to list_holder.
         if (emptyView == null) {
             emptyView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.empty_view, null);
         }
 
-        emptyView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    protected void setLoadingView(boolean isChecked) {
+    protected void setLoadingView(boolean visible) {
         LinearLayout parent = (LinearLayout) findViewById(R.id.list_holder);
 
         if (parent != null) {
@@ -135,7 +135,7 @@ public abstract class RefreshableFoxflyListActivity extends FoxflyListActivity i
                 parent.removeViewAt(1);
             }
 
-            parent.getChildAt(0).setVisibility(isChecked == true ? View.VISIBLE : View.GONE);
+            parent.getChildAt(0).setVisibility(visible ? View.VISIBLE : View.GONE);
 
         }
     }

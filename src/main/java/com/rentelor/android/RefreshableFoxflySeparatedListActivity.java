@@ -90,7 +90,7 @@ public abstract class RefreshableFoxflySeparatedListActivity extends FoxflySepar
         }
     }
 
-    protected void setLoadingView(boolean isChecked) {
+    protected void setLoadingView(boolean visible) {
         LinearLayout parent = (LinearLayout) findViewById(R.id.list_holder);
 
         if (parent != null) {
@@ -99,7 +99,7 @@ public abstract class RefreshableFoxflySeparatedListActivity extends FoxflySepar
                 parent.removeViewAt(1);
             }
 
-            parent.getChildAt(0).setVisibility(isChecked == true ? View.VISIBLE : View.GONE);
+            parent.getChildAt(0).setVisibility(visible ? View.VISIBLE : View.GONE);
 
         }
     }
