@@ -34,8 +34,8 @@ public class SearchUserByKeyWordActivity extends RefreshableFoxflyListActivity {
     private List<IdentityInfo> friends;
     private boolean isFriends;
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         extractQueryKeyword(getIntent());
         // The first search runs only after the keyword and mode have been read from the intent.
         refresh();
