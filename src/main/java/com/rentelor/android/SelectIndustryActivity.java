@@ -32,14 +32,14 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 	private EditText filterEdit;
 	private Adapter adapter;
 	private List<String> filterIndustries;
-	private List<String> soredIndustries;
+	private List<String> sortedIndustries;
 	private Handler handler = new Handler();
 	private String userIndustry;
 
 	public SelectIndustryActivity() {
 		adapter = new Adapter();
 		filterIndustries = new ArrayList<String>();
-		soredIndustries = new ArrayList<String>();
+		sortedIndustries = new ArrayList<String>();
 	}
 
 	@Override
@@ -67,14 +67,14 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 		// filter keeps every item.
 		String filerString = filterEdit.getText().toString().trim().toUpperCase();
 		if (!TextUtils.isEmpty(filerString)) {
-			for (String item : soredIndustries) {
+			for (String item : sortedIndustries) {
 				String itemAlphas = TextUtil.getAlphaString(item);
 				if (itemAlphas.contains(TextUtil.getAlphaString(filerString))) {
 					filterIndustries.add(item);
 				}
 			}
 		} else {
-			for (String item : soredIndustries) {
+			for (String item : sortedIndustries) {
 				filterIndustries.add(item);
 			}
 		}
@@ -109,11 +109,11 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 		// Every industry a card can hold: the second-level names and the last first-level entry,
 		// which has no second step.
 		for (int industries : com.rentelor.android.util.TextUtil.SECONDINDUSTRY) {
-			soredIndustries.addAll(Arrays.asList(ResourceUtil.getStringArray(industries)));
+			sortedIndustries.addAll(Arrays.asList(ResourceUtil.getStringArray(industries)));
 		}
 		String[] firstIndustries = ResourceUtil.getStringArray(R.array.first_industry);
-		soredIndustries.add(firstIndustries[firstIndustries.length - 1]);
-		Collections.sort(soredIndustries, Collator.getInstance(Locale.CHINA));
+		sortedIndustries.add(firstIndustries[firstIndustries.length - 1]);
+		Collections.sort(sortedIndustries, Collator.getInstance(Locale.CHINA));
 
 		// Order matters: the list is filled before updateListView looks up the current industry in
 		// it.
