@@ -65,11 +65,11 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 		filterIndustries.clear();
 		// Trimmed and upper-cased, then both sides go through TextUtil.getAlphaString. A blank
 		// filter keeps every item.
-		String filerString = filterEdit.getText().toString().trim().toUpperCase();
-		if (!TextUtils.isEmpty(filerString)) {
+		String filterString = filterEdit.getText().toString().trim().toUpperCase();
+		if (!TextUtils.isEmpty(filterString)) {
 			for (String item : sortedIndustries) {
 				String itemAlphas = TextUtil.getAlphaString(item);
-				if (itemAlphas.contains(TextUtil.getAlphaString(filerString))) {
+				if (itemAlphas.contains(TextUtil.getAlphaString(filterString))) {
 					filterIndustries.add(item);
 				}
 			}
