@@ -61,7 +61,7 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 		return R.layout.select_industry_activity;
 	}
 
-	private void updateFilterUser() {
+	private void updateFilterIndustries() {
 		filterIndustries.clear();
 		// Trimmed and upper-cased, then both sides go through TextUtil.getAlphaString. A blank
 		// filter keeps every item.
@@ -85,7 +85,7 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 		ListView listView = getListView();
 		listView.setAdapter(adapter);
 		if (!TextUtils.isEmpty(userIndustry)) {
-			// indexOf scans the filtered list, so this must run after updateFilterUser.
+			// indexOf scans the filtered list, so this must run after updateFilterIndustries.
 			listView.setSelection(filterIndustries.indexOf(userIndustry));
 		}
 	}
@@ -117,7 +117,7 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 
 		// Order matters: the list is filled before updateListView looks up the current industry in
 		// it.
-		updateFilterUser();
+		updateFilterIndustries();
 		updateListView();
 	}
 
@@ -172,7 +172,7 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					updateFilterUser();
+					updateFilterIndustries();
 				}
 			});
 		}
