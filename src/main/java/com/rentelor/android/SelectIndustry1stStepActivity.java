@@ -44,8 +44,8 @@ public class SelectIndustry1stStepActivity extends FoxflyListActivity{
 		unregisterReceiver(industrySelectReceiver);
 	}
 	
-	private void setFirstIndustryName(String ...industrys ){
-		for (String string : industrys) {
+	private void setFirstIndustryName(String ...industries ){
+		for (String string : industries) {
 			firstIndustry.add(string);
 		}
 	}

@@ -34,8 +34,8 @@ public class SelectIndustry2ndStepActivity extends FoxflyListActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	private void setIndustryNames(String... industrys) {
-		for (String string : industrys) {
+	private void setIndustryNames(String... industries) {
+		for (String string : industries) {
 			secondIndustryList.add(string);
 		}
 	}
