@@ -117,9 +117,9 @@ public class SelectConnectionsActivity extends UserListActivity {
 	}
 
 	// Distinct full names (empty for unnamed users), sorted with Chinese collation.
-	private List<String> getSortedUsersName(List<IdentityInfo> user) {
+	private List<String> getSortedUserNames(List<IdentityInfo> users) {
 		List<String> result = new ArrayList<String>();
-		for (IdentityInfo info : user) {
+		for (IdentityInfo info : users) {
 			if (!TextUtils.isEmpty(info.getFullName())) {
 				result.add(info.getFullName());
 			} else {
@@ -137,7 +137,7 @@ public class SelectConnectionsActivity extends UserListActivity {
 	}
 	
 	private void setSortedUsers(List<IdentityInfo> users) {
-		for (String userName : getSortedUsersName(users)) {
+		for (String userName : getSortedUserNames(users)) {
 			for (IdentityInfo info : users) {
 				if (userName.equals(info.getFullName())) {
 					sortedUsers.add(info);
