@@ -63,7 +63,7 @@ public class SendFoxCardActivity extends FoxflyActivity {
 		textView = (TextView) findViewById(R.id.textview_words_length);
 		textView.setText(String.valueOf(MAX_LENGTH - editText.getText().toString().length()));
 		editText.addTextChangedListener(onTextWatch);
-		editText.setOnEditorActionListener(OnEditorActionListener);
+		editText.setOnEditorActionListener(onEditorActionListener);
 		checkBox = (CheckBox) findViewById(R.id.addFav);
 		addFavView = (LinearLayout) findViewById(R.id.addFavView);
 		sendButton = (Button) findViewById(R.id.send);
@@ -163,7 +163,7 @@ public class SendFoxCardActivity extends FoxflyActivity {
 		}
 	}
 
-	private TextView.OnEditorActionListener OnEditorActionListener = new TextView.OnEditorActionListener() {
+	private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId,
 				KeyEvent event) {
