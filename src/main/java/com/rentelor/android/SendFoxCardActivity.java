@@ -134,7 +134,7 @@ public class SendFoxCardActivity extends FoxflyActivity {
 			if (eventInfo != null && eventInfo.getIdentityId() != 0) {
 				originIdentityId = String.valueOf(eventInfo.getIdentityId());
 			}
-			SendFoxcardTask task = new SendFoxcardTask(context, identityInfo.getUserId(),
+			new SendFoxcardTask(context, identityInfo.getUserId(),
 					identityInfo.getSnsAccount(), status, identityInfo.getIdentityId(), originIdentityId,
 					checkBox.isChecked()) {
 				@Override
@@ -152,8 +152,7 @@ public class SendFoxCardActivity extends FoxflyActivity {
 						SendFoxCardActivity.this.finish();						
 					}
 				}
-			};
-			task.execute();
+			}.execute();
 		} else {
 			if (!isWeiboFriend) {
 				Intent intent = new Intent("INTENT_FOXCATD_SEND");
