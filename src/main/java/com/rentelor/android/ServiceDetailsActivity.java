@@ -25,7 +25,7 @@ public class ServiceDetailsActivity extends WebPageActivity {
 
     private static final int ACTION_PHONE = 1;
 
-    private static final int ACTION_EMAIL = 2;
+    private static final int ACTION_CARD = 2;
 
     private static final int ACTION_WEB = 3;
 
@@ -150,7 +150,7 @@ public class ServiceDetailsActivity extends WebPageActivity {
                     onPhoneActionClick);
         }
         if (!TextUtils.isEmpty(foxId)) {
-            actionManager.addAction(ACTION_EMAIL, R.drawable.action_card,
+            actionManager.addAction(ACTION_CARD, R.drawable.action_card,
                     onIdentityActionClick);
         }
         if (!TextUtils.isEmpty(web)) {
