@@ -383,10 +383,10 @@ public class ShowUserIdentityActity extends WebPageActivity {
                 if (isAuthenticated()) {
                     Application.getUserFriendProvider().addFriend(
                             ShowUserIdentityActity.this.identityInfo);
-                    Intent broadcaIntent = new Intent("INTENT_FRIEND_ACCEPTED");
-                    broadcaIntent.putExtra("IDENTITY_INFO",
+                    Intent broadcastIntent = new Intent("INTENT_FRIEND_ACCEPTED");
+                    broadcastIntent.putExtra("IDENTITY_INFO",
                             ShowUserIdentityActity.this.identityInfo);
-                    getContext().sendBroadcast(broadcaIntent);
+                    getContext().sendBroadcast(broadcastIntent);
                     Intent intent = new Intent();
                     intent.putExtra("IDENTITY_INFO",
                             ShowUserIdentityActity.this.identityInfo);
