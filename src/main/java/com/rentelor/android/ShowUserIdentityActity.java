@@ -325,8 +325,8 @@ public class ShowUserIdentityActity extends WebPageActivity {
             sendFoxcardButton.setVisibility(View.VISIBLE);
             // The button is disabled while a card request to this identity is still recorded as
             // pending.
-            boolean enabled = Application.getUserApplyProvider()
-                    .getApplyUsers().contains(identityInfo) ? false : true;
+            boolean enabled = !Application.getUserApplyProvider()
+                    .getApplyUsers().contains(identityInfo);
             sendFoxcardButton.setText(enabled ? R.string.send_card
                     : R.string.awaiting_reply);
             sendFoxcardButton.setOnClickListener(new OnSendFoxCardClickListener(
