@@ -66,8 +66,8 @@ public abstract class WebPageActivity extends Activity {
         // web page
         webView = (com.rentelor.android.widget.WebView) findViewById(R.id.web);
         webView.setWebChromeClient(webChromeClient);
-        // The scroll bar is off unless a subclass overrides isVertialScrollBarEnabled.
-        webView.setVerticalScrollBarEnabled(isVertialScrollBarEnabled());
+        // The scroll bar is off unless a subclass overrides isVerticalScrollBarEnabled.
+        webView.setVerticalScrollBarEnabled(isVerticalScrollBarEnabled());
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Zoom is disabled both as on-screen controls and as a gesture.
@@ -75,7 +75,7 @@ public abstract class WebPageActivity extends Activity {
         webSettings.setSupportZoom(false);
     }
     
-    protected boolean isVertialScrollBarEnabled() {
+    protected boolean isVerticalScrollBarEnabled() {
         return false;
     }
     

@@ -81,7 +81,7 @@ public abstract class WebPageWithFilterActivity extends Activity{
 		webView = (com.rentelor.android.widget.WebView) findViewById(R.id.web);
 		
 		webView.setWebChromeClient(webChromeClient);
-		webView.setVerticalScrollBarEnabled(isVertialScrollBarEnabled());
+		webView.setVerticalScrollBarEnabled(isVerticalScrollBarEnabled());
 		
 		WebSettings webSettings = webView.getSettings();		
 		webSettings.setJavaScriptEnabled(true);
@@ -89,7 +89,7 @@ public abstract class WebPageWithFilterActivity extends Activity{
 		webSettings.setSupportZoom(false);
 	}	
 	
-	protected boolean isVertialScrollBarEnabled(){
+	protected boolean isVerticalScrollBarEnabled(){
 		return false;
 	}
 	
