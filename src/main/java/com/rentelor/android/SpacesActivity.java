@@ -246,8 +246,8 @@ public class SpacesActivity extends RefreshableFoxflyListActivity implements Top
                     item.getToId());
             // The badge is hidden at zero. Its text is still set, so a row reused later shows the
             // current count.
-            boolean visibale = unreadCount != 0;
-            holder.markText.setVisibility(visibale ? View.VISIBLE : View.GONE);
+            boolean visible = unreadCount != 0;
+            holder.markText.setVisibility(visible ? View.VISIBLE : View.GONE);
             holder.markText.setText(String.valueOf(unreadCount));
 
             return convertView;
