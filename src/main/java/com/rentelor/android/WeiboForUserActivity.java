@@ -55,7 +55,7 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 	
 	private static final int PAGECOUNT = 10;
 	
-	private List<Status> weiboUsers = new ArrayList<Status>();
+	private List<Status> statuses = new ArrayList<Status>();
 
 	private int currentWeiboCount;
 	// 当前页
@@ -203,9 +203,9 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 			Weibo weibo = new Weibo();
 			weibo.setToken(PreferencesUtil.getWeiboUserKey(), PreferencesUtil.getWeiboUserSecret());
 			Application.getDataManager().setMyWeiboFriends(weibo.getFriendsIDs());
-			weiboUsers = weibo.getUserTimeline(identityInfo.getSnsAccount(), paging);
+			statuses = weibo.getUserTimeline(identityInfo.getSnsAccount(), paging);
 			// Paging is offered only when this first page came back full.
-			currentWeiboCount = weiboUsers.size();
+			currentWeiboCount = statuses.size();
 		} catch (WeiboException e) {
 			if (ApplicationUtil.isDebuggable()){
 				Log.d("Rentelor", "weibo square exception: ", e);
@@ -237,7 +237,7 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 	}
 
 	private void updateListView() {
-		// Reattached after every refresh so the list shows the newly assigned weiboUsers.
+		// Reattached after every refresh so the list shows the newly assigned statuses.
 		listView = getListView();
 		listView.setAdapter(weiboAdapter);
 		listView.setOnScrollListener(this);
@@ -275,12 +275,12 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 		@Override
 		public int getCount() {
 			// Null-safe, so a missing list shows as empty.
-			return weiboUsers == null ? 0 : weiboUsers.size();
+			return statuses == null ? 0 : statuses.size();
 		}
 
 		@Override
 		public Status getItem(int position) {			
-			return weiboUsers.get(position);
+			return statuses.get(position);
 		}
 		
 		/**
@@ -289,7 +289,7 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 		 * @param news
 		 */
 		public void addItems(List<Status> news) {
-			weiboUsers.addAll(news);
+			statuses.addAll(news);
 			notifyDataSetChanged();
 		}
 
@@ -314,7 +314,7 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 				holder = (WeiboViewHolder) convertView.getTag();
 			}
 			
-			Status status = weiboUsers.get(position);
+			Status status = statuses.get(position);
 			User item = status.getUser();
 			
 			String weiboPicUrl = status.getThumbnail_pic();
