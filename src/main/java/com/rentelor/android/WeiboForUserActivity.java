@@ -59,7 +59,7 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 
 	private int currentWeiboCount;
 	// 当前页
-	private int nowpage;
+	private int currentPage;
 	// 分页参数
 	private Paging paging;
 
@@ -177,12 +177,12 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 
 
 	/**
-	 * Each refresh resets nowpage to 1 and enables paging again.
+	 * Each refresh resets currentPage to 1 and enables paging again.
 	 */
 	@Override
 	public void onPreRefresh(){
 		// 是否显示更多
-		nowpage = 1;
+		currentPage = 1;
 		canShowMore = true;
 		
 		setLoadingView(true);
@@ -362,8 +362,8 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 			footView.setVisibility(View.VISIBLE);
 			// 分页
 			
-			paging = new Paging(++nowpage, PAGECOUNT);
-			// nowpage is pre-incremented, so the first load-more asks for page 2.
+			paging = new Paging(++currentPage, PAGECOUNT);
+			// currentPage is pre-incremented, so the first load-more asks for page 2.
 			new FetchUserWeiboTask(WeiboForUserActivity.this, identityInfo.getSnsAccount(), paging){
 
 				@Override
