@@ -59,7 +59,7 @@ public class ViewImageActivity extends RefreshableFoxflyActivity {
         Intent intent = getIntent();
         // A bitmap passed in the intent wins. The image manager is consulted only when none was
         // given.
-        bitmap = (Bitmap) intent.getParcelableExtra("IMAGE");
+        bitmap = intent.getParcelableExtra("IMAGE");
         imageUrl = intent.getStringExtra("IMAGE_URL");
         if (null == bitmap) {
             bitmap = Application.getImageProvider().getImageManager().getImage(imageUrl, true);
