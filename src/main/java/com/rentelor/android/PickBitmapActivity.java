@@ -101,9 +101,9 @@ public class PickBitmapActivity extends Activity
 			}
 			else if (requestCode == REQUEST_INITIAL_GALLERY_IMAGE)
 			{
-				Bitmap mBitmap = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(PickBitmapActivity.this, data.getData())
+				Bitmap bitmap = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(PickBitmapActivity.this, data.getData())
 						,720);
-				sendPickedBitmapBroadcast(mBitmap);
+				sendPickedBitmapBroadcast(bitmap);
 			}
 		}
 	}
