@@ -52,7 +52,7 @@ public class PickBitmapActivity extends Activity
 			}
 			else
 			{
-				Intent intent = new Intent(android.content.Intent.ACTION_GET_CONTENT);
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 				intent.putExtra("return-data", true);
 				startActivityForResult(intent, REQUEST_INITIAL_GALLERY_IMAGE);
