@@ -286,10 +286,10 @@ public class WeiboForUserActivity extends RefreshableFoxflyListActivity implemen
 		/**
 		 * 添加列表项
 		 *
-		 * @param news
+		 * @param newStatuses
 		 */
-		public void addItems(List<Status> news) {
-			statuses.addAll(news);
+		public void addItems(List<Status> newStatuses) {
+			statuses.addAll(newStatuses);
 			notifyDataSetChanged();
 		}
 
