@@ -108,8 +108,8 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 
 		// Every industry a card can hold: the second-level names and the last first-level entry,
 		// which has no second step.
-		for (int industries : com.rentelor.android.util.TextUtil.SECONDINDUSTRY) {
-			sortedIndustries.addAll(Arrays.asList(ResourceUtil.getStringArray(industries)));
+		for (int industryArrayId : com.rentelor.android.util.TextUtil.SECONDINDUSTRY) {
+			sortedIndustries.addAll(Arrays.asList(ResourceUtil.getStringArray(industryArrayId)));
 		}
 		String[] firstIndustries = ResourceUtil.getStringArray(R.array.first_industry);
 		sortedIndustries.add(firstIndustries[firstIndustries.length - 1]);
