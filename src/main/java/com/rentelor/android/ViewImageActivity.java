@@ -96,7 +96,7 @@ public class ViewImageActivity extends RefreshableFoxflyActivity {
         public void onClick(View v) {
             // Saving runs only when external storage is mounted. Otherwise the click does nothing.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                new DownloadImageTask(ViewImageActivity.this, imageUrl).execute(new Void[]{});
+                new DownloadImageTask(ViewImageActivity.this, imageUrl).execute();
             }
         }
     };
