@@ -52,7 +52,7 @@ public class PickBitmapActivity extends Activity
 			}
 			else
 			{
-				Intent intent = new Intent(android.content.Intent.ACTION_GET_CONTENT);
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 				intent.putExtra("return-data", true);
 				startActivityForResult(intent, REQUEST_INITIAL_GALLERY_IMAGE);
@@ -101,9 +101,9 @@ public class PickBitmapActivity extends Activity
 			}
 			else if (requestCode == REQUEST_INITIAL_GALLERY_IMAGE)
 			{
-				Bitmap mBitmap = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(PickBitmapActivity.this, data.getData())
+				Bitmap bitmap = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(PickBitmapActivity.this, data.getData())
 						,720);
-				sendPickedBitmapBroadcast(mBitmap);
+				sendPickedBitmapBroadcast(bitmap);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ import java.io.File;
  */
 public class PostEventCommentActivity extends FoxflyActivity {
     private static final int MAX_INFO_LENGTH = 100;
-    private static final int REQUEST_VIEW_ORIGINAL_IAMGE = 1;
+    private static final int REQUEST_VIEW_ORIGINAL_IMAGE = 1;
 
     private Bitmap selectedPhoto;
     private File currentPhotoFile;
@@ -166,7 +166,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
             Intent intent = new Intent(PostEventCommentActivity.this, ViewImageActivity.class);
             // The bitmap itself travels in the intent extra, not a file path.
             intent.putExtra("IMAGE", selectedPhoto);
-            startActivityForResult(intent, REQUEST_VIEW_ORIGINAL_IAMGE);
+            startActivityForResult(intent, REQUEST_VIEW_ORIGINAL_IMAGE);
         }
     };
 
@@ -188,7 +188,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
 
                 // Request code 3 is read in onActivityResult, which loads the photo from
                 // currentPhotoFile, kept in the saved state too.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, PickBitmapActivity.REQUEST_INITIAL_CAPTURE_IMAGE);
 
             } else if (which == 1) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -197,7 +197,7 @@ public class PostEventCommentActivity extends FoxflyActivity {
 
                 // Request code 4 is read in onActivityResult, which resolves data.getData() to a
                 // file path.
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, PickBitmapActivity.REQUEST_INITIAL_GALLERY_IMAGE);
             }
 
         }
@@ -207,18 +207,18 @@ public class PostEventCommentActivity extends FoxflyActivity {
         if (resultCode == RESULT_OK) {
             // RESULT_OK from the image viewer means the photo was removed. Send is turned off only
             // if the text is empty once trimmed, as onTextWatcher checks it.
-            if (requestCode == REQUEST_VIEW_ORIGINAL_IAMGE) {
+            if (requestCode == REQUEST_VIEW_ORIGINAL_IMAGE) {
                 selectedPhoto = null;
                 uploadImage.setVisibility(View.GONE);
                 if (editText.getText().toString().trim().length() == 0) {
                     setRightButtonActionEnabled(false);
                 }
             } else {
-                if (requestCode == 3) {
+                if (requestCode == PickBitmapActivity.REQUEST_INITIAL_CAPTURE_IMAGE) {
                     // The picture is resampled with 480 before it is kept and previewed.
                     if (currentPhotoFile != null && currentPhotoFile.getPath() != null)
                         selectedPhoto = ImageUtil.resampleImage(currentPhotoFile.getPath(), 480);
-                } else if (requestCode == 4) {
+                } else if (requestCode == PickBitmapActivity.REQUEST_INITIAL_GALLERY_IMAGE) {
                     selectedPhoto = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(this, data.getData()), 480);
                 }
                 // A photo that could not be read is neither previewed nor counted for Send.

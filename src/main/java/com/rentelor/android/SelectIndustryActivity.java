@@ -32,14 +32,14 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 	private EditText filterEdit;
 	private Adapter adapter;
 	private List<String> filterIndustries;
-	private List<String> soredIndustries;
+	private List<String> sortedIndustries;
 	private Handler handler = new Handler();
 	private String userIndustry;
 
 	public SelectIndustryActivity() {
 		adapter = new Adapter();
 		filterIndustries = new ArrayList<String>();
-		soredIndustries = new ArrayList<String>();
+		sortedIndustries = new ArrayList<String>();
 	}
 
 	@Override
@@ -61,20 +61,20 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 		return R.layout.select_industry_activity;
 	}
 
-	private void updateFilterUser() {
+	private void updateFilterIndustries() {
 		filterIndustries.clear();
 		// Trimmed and upper-cased, then both sides go through TextUtil.getAlphaString. A blank
 		// filter keeps every item.
-		String filerString = filterEdit.getText().toString().trim().toUpperCase();
-		if (!TextUtils.isEmpty(filerString)) {
-			for (String item : soredIndustries) {
+		String filterString = filterEdit.getText().toString().trim().toUpperCase();
+		if (!TextUtils.isEmpty(filterString)) {
+			for (String item : sortedIndustries) {
 				String itemAlphas = TextUtil.getAlphaString(item);
-				if (itemAlphas.contains(TextUtil.getAlphaString(filerString))) {
+				if (itemAlphas.contains(TextUtil.getAlphaString(filterString))) {
 					filterIndustries.add(item);
 				}
 			}
 		} else {
-			for (String item : soredIndustries) {
+			for (String item : sortedIndustries) {
 				filterIndustries.add(item);
 			}
 		}
@@ -85,7 +85,7 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 		ListView listView = getListView();
 		listView.setAdapter(adapter);
 		if (!TextUtils.isEmpty(userIndustry)) {
-			// indexOf scans the filtered list, so this must run after updateFilterUser.
+			// indexOf scans the filtered list, so this must run after updateFilterIndustries.
 			listView.setSelection(filterIndustries.indexOf(userIndustry));
 		}
 	}
@@ -108,16 +108,16 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 
 		// Every industry a card can hold: the second-level names and the last first-level entry,
 		// which has no second step.
-		for (int industries : com.rentelor.android.util.TextUtil.SECONDINDUSTRY) {
-			soredIndustries.addAll(Arrays.asList(ResourceUtil.getStringArray(industries)));
+		for (int industryArrayId : com.rentelor.android.util.TextUtil.SECONDINDUSTRY) {
+			sortedIndustries.addAll(Arrays.asList(ResourceUtil.getStringArray(industryArrayId)));
 		}
 		String[] firstIndustries = ResourceUtil.getStringArray(R.array.first_industry);
-		soredIndustries.add(firstIndustries[firstIndustries.length - 1]);
-		Collections.sort(soredIndustries, Collator.getInstance(Locale.CHINA));
+		sortedIndustries.add(firstIndustries[firstIndustries.length - 1]);
+		Collections.sort(sortedIndustries, Collator.getInstance(Locale.CHINA));
 
 		// Order matters: the list is filled before updateListView looks up the current industry in
 		// it.
-		updateFilterUser();
+		updateFilterIndustries();
 		updateListView();
 	}
 
@@ -172,7 +172,7 @@ public class SelectIndustryActivity extends FoxflyListActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					updateFilterUser();
+					updateFilterIndustries();
 				}
 			});
 		}

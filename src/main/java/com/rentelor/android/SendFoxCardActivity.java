@@ -63,7 +63,7 @@ public class SendFoxCardActivity extends FoxflyActivity {
 		textView = (TextView) findViewById(R.id.textview_words_length);
 		textView.setText(String.valueOf(MAX_LENGTH - editText.getText().toString().length()));
 		editText.addTextChangedListener(onTextWatch);
-		editText.setOnEditorActionListener(OnEditorActionListener);
+		editText.setOnEditorActionListener(onEditorActionListener);
 		checkBox = (CheckBox) findViewById(R.id.addFav);
 		addFavView = (LinearLayout) findViewById(R.id.addFavView);
 		sendButton = (Button) findViewById(R.id.send);
@@ -134,7 +134,7 @@ public class SendFoxCardActivity extends FoxflyActivity {
 			if (eventInfo != null && eventInfo.getIdentityId() != 0) {
 				originIdentityId = String.valueOf(eventInfo.getIdentityId());
 			}
-			SendFoxcardTask task = new SendFoxcardTask(context, identityInfo.getUserId(),
+			new SendFoxcardTask(context, identityInfo.getUserId(),
 					identityInfo.getSnsAccount(), status, identityInfo.getIdentityId(), originIdentityId,
 					checkBox.isChecked()) {
 				@Override
@@ -152,8 +152,7 @@ public class SendFoxCardActivity extends FoxflyActivity {
 						SendFoxCardActivity.this.finish();						
 					}
 				}
-			};
-			task.execute();
+			}.execute();
 		} else {
 			if (!isWeiboFriend) {
 				Intent intent = new Intent("INTENT_FOXCATD_SEND");
@@ -163,7 +162,7 @@ public class SendFoxCardActivity extends FoxflyActivity {
 		}
 	}
 
-	private TextView.OnEditorActionListener OnEditorActionListener = new TextView.OnEditorActionListener() {
+	private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId,
 				KeyEvent event) {

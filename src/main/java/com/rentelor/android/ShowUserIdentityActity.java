@@ -325,8 +325,8 @@ public class ShowUserIdentityActity extends WebPageActivity {
             sendFoxcardButton.setVisibility(View.VISIBLE);
             // The button is disabled while a card request to this identity is still recorded as
             // pending.
-            boolean enabled = Application.getUserApplyProvider()
-                    .getApplyUsers().contains(identityInfo) ? false : true;
+            boolean enabled = !Application.getUserApplyProvider()
+                    .getApplyUsers().contains(identityInfo);
             sendFoxcardButton.setText(enabled ? R.string.send_card
                     : R.string.awaiting_reply);
             sendFoxcardButton.setOnClickListener(new OnSendFoxCardClickListener(
@@ -383,10 +383,10 @@ public class ShowUserIdentityActity extends WebPageActivity {
                 if (isAuthenticated()) {
                     Application.getUserFriendProvider().addFriend(
                             ShowUserIdentityActity.this.identityInfo);
-                    Intent broadcaIntent = new Intent("INTENT_FRIEND_ACCEPTED");
-                    broadcaIntent.putExtra("IDENTITY_INFO",
+                    Intent broadcastIntent = new Intent("INTENT_FRIEND_ACCEPTED");
+                    broadcastIntent.putExtra("IDENTITY_INFO",
                             ShowUserIdentityActity.this.identityInfo);
-                    getContext().sendBroadcast(broadcaIntent);
+                    getContext().sendBroadcast(broadcastIntent);
                     Intent intent = new Intent();
                     intent.putExtra("IDENTITY_INFO",
                             ShowUserIdentityActity.this.identityInfo);
