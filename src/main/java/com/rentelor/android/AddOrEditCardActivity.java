@@ -42,7 +42,7 @@ public abstract class AddOrEditCardActivity extends FoxflyActivity {
 	 */
 	private static final int MAX_INFO_LENGTH = 20;
 	private static final int MAX_COMPANY_LENGTH = 80;
-	private static final int MAX_POSTION_LENGTH = 40;
+	private static final int MAX_POSITION_LENGTH = 40;
 	private static final int MAX_WEB_LENGTH = 50;
 	private static final int MAX_EMAIL_LENGTH = 50;
 	private static final int MAX_IM_LENGTH = 50;
@@ -421,7 +421,7 @@ public abstract class AddOrEditCardActivity extends FoxflyActivity {
 				infoController = new MyInfoController(AddOrEditCardActivity.this,
 						R.string.my_position_hint, myPositionText.getText()
 								.toString(), false, false, false);
-				infoController.editValue(MAX_POSTION_LENGTH,
+				infoController.editValue(MAX_POSITION_LENGTH,
 						R.string.invalid_position_length);
 				infoController.setOnChangedListener(getEditableChangedListener(myPositionText));
 			}
