@@ -505,7 +505,7 @@ public abstract class AddOrEditCardActivity extends FoxflyActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			String city = (String) bundle.getString("USER_CITY");
+			String city = bundle.getString("USER_CITY");
 			// Only a real change updates the text and enables the right button. A repeat selection
 			// of the same city leaves it disabled.
 			if (!myLocationText.getText().equals(city)) {
@@ -518,7 +518,7 @@ public abstract class AddOrEditCardActivity extends FoxflyActivity {
 	private BroadcastReceiver onIndustryReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String industry = (String) intent
+			String industry = intent
 					.getStringExtra("USER_INDUSTRY ");
 			if (!myIndustryText.getText().equals(industry)) {
 				myIndustryText.setText(industry);
