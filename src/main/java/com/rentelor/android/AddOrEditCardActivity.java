@@ -541,14 +541,14 @@ public abstract class AddOrEditCardActivity extends FoxflyActivity {
 	 * Private overload of the framework method. It packs the current text, title and hint for
 	 * EditIdentityKeywordActivity and forwards the request code.
 	 */
-	private void startActivityForResult(String Title, String describe,
-			String hint, int requestcode) {
+	private void startActivityForResult(String title, String describe,
+			String hint, int requestCode) {
 		Intent intent = new Intent(this,
 				EditIdentityKeywordActivity.class);
 		intent.putExtra("DESCRIBE_KEYWORDS", describe);
-		intent.putExtra("TITLE", Title);
+		intent.putExtra("TITLE", title);
 		intent.putExtra("HINT", hint);
-		startActivityForResult(intent, requestcode);
+		startActivityForResult(intent, requestCode);
 	}
 	
 	/**
