@@ -46,17 +46,17 @@ public class EditFoxcardActivity extends AddOrEditCardActivity {
             String result = data.getStringExtra("DESCRIBE_KEYWORDS");
             // Request codes: 1 is industry, 2 is description, 3 is keywords. Codes 2 and 3 return
             // their text under DESCRIBE_KEYWORDS.
-            if (requestCode == 1) {
+            if (requestCode == INDUSTRY_SELECTED_OK) {
                 extras = data.getExtras();
                 String industry = extras.getString("USER_INDUSTRY ");
                 if (!myIndustryText.getText().equals(industry)) {
                     myIndustryText.setText(industry);
                 }
             }
-            if (requestCode == 2 && !myDescribeText.getText().equals(result)) {
+            if (requestCode == REQUEST_DESCRIBE_OK && !myDescribeText.getText().equals(result)) {
                 myDescribeText.setText(result);
             }
-            if (requestCode == 3 && !myKeywordsText.getText().equals(result)) {
+            if (requestCode == REQUEST_KEYWORDS_OK && !myKeywordsText.getText().equals(result)) {
                 myKeywordsText.setText(result);
             }
         }
