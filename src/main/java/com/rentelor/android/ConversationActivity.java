@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.rentelor.android.media.AudioManager;
 import com.rentelor.android.task.DeleteMessageAllTask;
 import com.rentelor.android.task.DeleteMessageTask;
 import com.rentelor.android.task.FetchMessageTask;
@@ -106,7 +107,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 		super.onResume();
 		// The receiver checks this static to decide whether to play the incoming sound.
 		instance = this;
-		Application.getAudioManager().registerSound(1,
+		Application.getAudioManager().registerSound(AudioManager.SOUND_RECEIVE_MESSAGE,
 				R.raw.receive_message_sound);
 		ApplicationUtil.getNotificationService().cancel(0);
 		ApplicationUtil.getNotificationService().cancel(3);
@@ -601,7 +602,7 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 				// instance is non-null only between onResume and onPause, so the sound plays only
 				// while this screen is in front. Sound id 1 is registered in onResume.
 				if (instance != null) {
-					Application.getAudioManager().playSound(ConversationActivity.this, 1, Application.getAudioManager().getSysVolume());
+					Application.getAudioManager().playSound(ConversationActivity.this, AudioManager.SOUND_RECEIVE_MESSAGE, Application.getAudioManager().getSysVolume());
 				}
 			}
 		}
