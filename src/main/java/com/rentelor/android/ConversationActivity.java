@@ -139,12 +139,12 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 			// Request 3 is the camera capture written to currentPhotoFile. Request 4 is a gallery
 			// pick returned as a content URI. If the capture cannot be resampled, bmp stays null
 			// and nothing is uploaded.
-			if (requestCode == 3) {
+			if (requestCode == PickBitmapActivity.REQUEST_INITIAL_CAPTURE_IMAGE) {
 				try {
 					bmp = ImageUtil.resampleImage(currentPhotoFile.getPath(), 480);
 				} catch (Exception e) {
 				}
-			} else if (requestCode == 4) {
+			} else if (requestCode == PickBitmapActivity.REQUEST_INITIAL_GALLERY_IMAGE) {
 				bmp = ImageUtil.resampleImage(ImageUtil.getRealPathFromURI(this, data.getData()), 480);
 			}
 			if (bmp != null) {
@@ -235,12 +235,12 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhotoFile));
 				intent.putExtra("return-data", true);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, PickBitmapActivity.REQUEST_INITIAL_CAPTURE_IMAGE);
 			} else if (which == 1) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 				intent.putExtra("return-data", true);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, PickBitmapActivity.REQUEST_INITIAL_GALLERY_IMAGE);
 			}
 		}
 	};
