@@ -578,9 +578,9 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 			// A broadcast without USER_ID reads as 0 and only matches a peer whose id is 0.
 			int userId = intent.getIntExtra("USER_ID", 0);
 			String serialId = intent.getStringExtra("MESSAGE_ID");
-			int MessageFrom = conversationInfo != null ? conversationInfo.getToId() : identityInfo
+			int peerId = conversationInfo != null ? conversationInfo.getToId() : identityInfo
 					.getUserId();
-			if (MessageFrom == userId) {
+			if (peerId == userId) {
 				final MessageInfo messageInfo = new MessageInfo();
 				// Image messages keep only the extracted link, not the raw body.
 				if (TextUtil.isValidMsgImage(body))
