@@ -748,19 +748,18 @@ public class ConversationActivity extends RefreshableFoxflyListActivity {
 		}
 
 		private void deleteMessage() {
-			int toId = conversationInfo != null ? conversationInfo.getToId() : identityInfo
+			final int toId = conversationInfo != null ? conversationInfo.getToId() : identityInfo
 					.getUserId();
 			// A message known to the server is deleted by its message id. A message with id 0
 			// exists only locally and is deleted by its serial id.
 			String messageId = mi.getMessageId() != 0 ? String.valueOf(mi.getMessageId()) : mi
 					.getSerialId();
-			final int tempToId = toId;
 			new DeleteMessageTask(ConversationActivity.this, toId, messageId) {
 				protected void onExecuteOk() {
 					super.onExecuteOk();
 					if (getResponseInfo().getErrorCode() == 0) {
 						adapter.removeItem(OnMessageClick.this.mi);
-						Application.getConversationProvider().deleteConversationByToId(tempToId);
+						Application.getConversationProvider().deleteConversationByToId(toId);
 					} else {
 						return;
 					}
