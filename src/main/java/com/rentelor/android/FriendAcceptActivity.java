@@ -16,7 +16,7 @@ import com.rentelor.type.IdentityInfo;
 import java.util.List;
 
 public class FriendAcceptActivity extends RefreshableFoxflyListActivity {
-	private AcceptAdaper adaper = new AcceptAdaper();
+	private AcceptAdapter adapter = new AcceptAdapter();
 	private int userId;
 	private List<IdentityInfo> users;
 	private IdentityInfo userInfo;
@@ -33,7 +33,7 @@ public class FriendAcceptActivity extends RefreshableFoxflyListActivity {
 
 	@Override
 	protected ListAdapter getAdapter() {
-		return adaper;
+		return adapter;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class FriendAcceptActivity extends RefreshableFoxflyListActivity {
 		}
 	};
 	
-	private class AcceptAdaper extends FoxflyAdapter<IdentityInfo> {
+	private class AcceptAdapter extends FoxflyAdapter<IdentityInfo> {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -36,7 +36,7 @@ public class FriendRequestActivity extends RefreshableFoxflyListActivity
 	
 	private List<IdentityInfo> users;
 	
-	private RequestAdaper adaper = new RequestAdaper();
+	private RequestAdapter adapter = new RequestAdapter();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -48,7 +48,7 @@ public class FriendRequestActivity extends RefreshableFoxflyListActivity
 	@Override
 	protected ListAdapter getAdapter()
 	{
-		return adaper;
+		return adapter;
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class FriendRequestActivity extends RefreshableFoxflyListActivity
 		// The adapter reads the users field directly, so the new list is assigned before
 		// notifying.
 		users = removeIdentity(users, userInfo);
-		adaper.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		
 		// An empty list finishes the screen rather than showing the empty text.
 		if(users.size()==0)
@@ -190,7 +190,7 @@ public class FriendRequestActivity extends RefreshableFoxflyListActivity
 		setRightAction(R.drawable.title_refresh_action, onRefreshClickListener);
 	}
 	
-	private class RequestAdaper extends FoxflyAdapter<IdentityInfo>
+	private class RequestAdapter extends FoxflyAdapter<IdentityInfo>
 	{
 		public IdentityInfo getItem(int position)
 		{
