@@ -25,8 +25,7 @@ public class FriendAcceptActivity extends RefreshableFoxflyListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// If the extra is missing, userId is 0 and the refresh below requests identities for "0".
-		// Integer.valueOf only boxes the int, which is then unboxed again.
-		userId = Integer.valueOf(getIntent().getIntExtra(ExtraName.USER_ID, 0));
+		userId = getIntent().getIntExtra(ExtraName.USER_ID, 0);
 		// Loads as soon as the screen is created. The list stays empty until users is set.
 		refresh();
 	}
