@@ -32,7 +32,7 @@ public class FriendRequestActivity extends RefreshableFoxflyListActivity
 	/**
 	 * Used to match the identity screen's result in onActivityResult.
 	 */
-	private static final int FRIEND_ACCPEPT_IGNORE_CODE = 1;
+	private static final int FRIEND_ACCEPT_IGNORE_CODE = 1;
 	
 	private List<IdentityInfo> users;
 	
@@ -69,7 +69,7 @@ public class FriendRequestActivity extends RefreshableFoxflyListActivity
 		Intent intent = new Intent(this, ShowUserIdentityActity.class);
 		intent.putExtra("IDENTITY_INFO", users.get(position));
 		intent.putExtra("FRIEND_REQUEST_FLAG", true);
-		startActivityForResult(intent, FRIEND_ACCPEPT_IGNORE_CODE);
+		startActivityForResult(intent, FRIEND_ACCEPT_IGNORE_CODE);
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class FriendRequestActivity extends RefreshableFoxflyListActivity
 		{
 			switch(requestCode)
 			{
-			case FRIEND_ACCPEPT_IGNORE_CODE:
+			case FRIEND_ACCEPT_IGNORE_CODE:
 				if(data==null)
 				{
 					return;
