@@ -27,7 +27,7 @@ public class LoginActivity extends FoxflyActivity
 {
 	private EditText emailPhoneEdit;
 	private EditText passwordEdit; 
-	private CheckBox abay;
+	private CheckBox rulesCheckBox;
 	private TextView rulesText;
 	
 	@Override
@@ -49,7 +49,7 @@ public class LoginActivity extends FoxflyActivity
 		passwordEdit.setOnEditorActionListener(OnEditorActionListener);
 		
 		rulesText = (TextView)findViewById(R.id.rules);
-		abay = (CheckBox)findViewById(R.id.abay_ruls);
+		rulesCheckBox = (CheckBox)findViewById(R.id.abay_ruls);
 	}
 	
 	@Override
@@ -142,7 +142,7 @@ public class LoginActivity extends FoxflyActivity
 		{ 
 			WidgetUtil.ToastMessage(this, R.string.invalid_login_password);
 		}
-		else if(!abay.isChecked())
+		else if(!rulesCheckBox.isChecked())
 		{
 			WidgetUtil.ToastMessage(this, R.string.rules_text);
 		}
