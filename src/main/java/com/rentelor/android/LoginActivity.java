@@ -46,7 +46,7 @@ public class LoginActivity extends FoxflyActivity
 				
 		emailPhoneEdit = (EditText)findViewById(R.id.email_edit);
 		passwordEdit = (EditText)findViewById(R.id.password_edit);
-		passwordEdit.setOnEditorActionListener(OnEditorActionListener);
+		passwordEdit.setOnEditorActionListener(onEditorActionListener);
 		
 		rulesText = (TextView)findViewById(R.id.rules);
 		rulesCheckBox = (CheckBox)findViewById(R.id.abay_ruls);
@@ -172,7 +172,7 @@ public class LoginActivity extends FoxflyActivity
 		}
 	};
 	
-	private TextView.OnEditorActionListener OnEditorActionListener = new TextView.OnEditorActionListener()
+	private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener()
 	{
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
