@@ -181,7 +181,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		tabHost = getTabHost();	
 				
 		// This must run first, because it fills the tag strings that addTab and setIndicator use.
-		initRaidos();
+		initRadios();
 		
 		tabHost.addTab(tabHost.newTabSpec(membersTag).setIndicator(membersTag, ResourceUtil.getDrawable(R.drawable.member_tab_button)).setContent(new Intent(this,
 				MembersActivity.class)));
@@ -202,7 +202,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		tabHost.setCurrentTab(0);
 	}
 	
-	private void initRaidos()
+	private void initRadios()
 	{
 		membersTag = getString(R.string.members);
 		agendaTag = getString(R.string.agenda);
