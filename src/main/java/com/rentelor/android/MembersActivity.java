@@ -213,7 +213,7 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
 		public void onClick(View v) 
 		{
 			// 0 is MEMBERS.
-			if (stateHolder.getState() == 0)
+			if (stateHolder.getState() == MEMBERS)
 			{
 				fetchMembersFromServer = true;
 			}
@@ -469,11 +469,11 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
         buttonGroup.addButtons(getString(R.string.members), getString(R.string.friends));
         if (stateHolder.getState() == MEMBERS)
         {
-        	buttonGroup.setPushedButtonIndex(0);
+        	buttonGroup.setPushedButtonIndex(MEMBERS);
         }
         else
         {
-        	buttonGroup.setPushedButtonIndex(1);
+        	buttonGroup.setPushedButtonIndex(FRIENDS);
         }
         buttonGroup.setOnClickListener(new ButtonGroup.OnClickListenerButtonGroup()
         {
@@ -571,7 +571,7 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
 			this.members = new ArrayList<IdentityInfo>();
 			this.friends = new ArrayList<IdentityInfo>();
 			
-			state = 0;
+			state = MEMBERS;
 		}
 		
 		public int getState() 
