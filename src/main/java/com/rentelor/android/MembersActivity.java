@@ -190,9 +190,9 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
 	private void updateFriendRequestView()
 	{	
 		List<IdentityInfo> users = Application.getUserRequestProvider().getRequestUsers();
-		boolean visiable = !users.isEmpty();
-		friendRequestView.setVisibility(visiable ? View.VISIBLE : View.GONE);
-		if (visiable)
+		boolean visible = !users.isEmpty();
+		friendRequestView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		if (visible)
 		{
 			friendRequestText.setText(String.format(getString(R.string.new_friend_request_foramt), users.size()));
 		}
