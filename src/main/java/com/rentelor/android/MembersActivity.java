@@ -166,7 +166,7 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
 		}
 
 		updateFriendRequestView();
-		updateListview();
+		updateListView();
 			
 		filterView.setVisibility(View.VISIBLE);
 	}
@@ -499,7 +499,7 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
         });
     }
     
-    private void updateListview()
+    private void updateListView()
     {    	
     	setCategory(stateHolder.getData());
 
