@@ -20,9 +20,9 @@ import com.rentelor.android.widget.ButtonGroup;
 public abstract class FoxflySeparatedListActivity extends ListActivity {
 	private MenuImplBase menuImpl = new MenuImplBase(this);
 
-	private ImageView leftActionView_sep;
-	private ImageView rightActionView_sep;
-	private ProgressBar loadingView_sep;
+	private ImageView leftActionView;
+	private ImageView rightActionView;
+	private ProgressBar loadingView;
 
 	private LinearLayout filterLayout;
 	private ButtonGroup filterButtons;
@@ -35,12 +35,12 @@ public abstract class FoxflySeparatedListActivity extends ListActivity {
 
 		filterLayout = (LinearLayout) findViewById(R.id.filter_layout);
 		filterButtons = (ButtonGroup) findViewById(R.id.filter_button);
-		leftActionView_sep = (ImageView) findViewById(R.id.left_action);
-		rightActionView_sep = (ImageView) findViewById(R.id.right_action);
+		leftActionView = (ImageView) findViewById(R.id.left_action);
+		rightActionView = (ImageView) findViewById(R.id.right_action);
 		// Here this id is cast to ProgressBar, while the other base activities cast the same id to
 		// RelativeLayout. The layout from getLayout must use a matching type or the cast throws
 		// ClassCastException.
-		loadingView_sep = (ProgressBar) findViewById(R.id.title_loading_view);
+		loadingView = (ProgressBar) findViewById(R.id.title_loading_view);
 	}
 
 	protected int getLayout() {
@@ -69,21 +69,21 @@ public abstract class FoxflySeparatedListActivity extends ListActivity {
 	}
 
 	protected void setTitleProgressBarVisible(boolean isVisible) {
-		loadingView_sep.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+		loadingView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 
 	protected void setLeftActionVisible(boolean isVisible) {
-		leftActionView_sep.setVisibility(isVisible ? View.VISIBLE
+		leftActionView.setVisibility(isVisible ? View.VISIBLE
 				: View.INVISIBLE);
 	}
 
 	protected void setLeftAction(int actionRes, View.OnClickListener onClickListener) {
-		leftActionView_sep.setBackgroundResource(actionRes);
-		leftActionView_sep.setOnClickListener(onClickListener);
+		leftActionView.setBackgroundResource(actionRes);
+		leftActionView.setOnClickListener(onClickListener);
 	}
 
 	protected void setRightActionVisible(boolean isVisible) {
-		rightActionView_sep.setVisibility(isVisible ? View.VISIBLE
+		rightActionView.setVisibility(isVisible ? View.VISIBLE
 				: View.INVISIBLE);
 	}
 
@@ -92,11 +92,11 @@ public abstract class FoxflySeparatedListActivity extends ListActivity {
 	 * layout.
 	 */
 	protected void setRightActionVisible2(boolean isVisible) {
-		rightActionView_sep.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+		rightActionView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 
 	protected void setRightAction(int actionRes, View.OnClickListener onClickListener) {
-		rightActionView_sep.setBackgroundResource(actionRes);
-		rightActionView_sep.setOnClickListener(onClickListener);
+		rightActionView.setBackgroundResource(actionRes);
+		rightActionView.setOnClickListener(onClickListener);
 	}
 }
