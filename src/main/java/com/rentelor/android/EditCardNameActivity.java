@@ -41,8 +41,7 @@ public class EditCardNameActivity extends FoxflyListActivity {
         setLeftAction(R.drawable.title_back_action, onBackClickListener);
         setRightButtonAction(R.string.save, onDoneActionClick);
         cardNameText = (EditText) findViewById(R.id.card_name_text);
-        String cardnameString = getIntent().getStringExtra("CARD_NAME");
-        cardNameText.setText(cardnameString);
+        cardNameText.setText(getIntent().getStringExtra("CARD_NAME"));
         cardNameText.addTextChangedListener(onTextWatcher);
         setCardNames(ResourceUtil.getStringArray(R.array.recommend_card_name));
 
