@@ -208,27 +208,27 @@ public class DiscussionActivity extends RefreshableFoxflyListActivity implements
                 // Recycled rows must carry their EventCommentViewHolder as the tag.
                 holder = (EventCommentViewHolder) convertView.getTag();
             }
-            EventCommentInfo comments = eventComments.get(position);
-            ImageUtil.setRemoteImage(holder.userIcon, comments.getUserImageUrl(), true, false);
-            holder.userIcon.setOnClickListener(new OnUserIconClickListener(comments.getUserId()));
-            String picUrl = comments.getImageUrl();
+            EventCommentInfo comment = eventComments.get(position);
+            ImageUtil.setRemoteImage(holder.userIcon, comment.getUserImageUrl(), true, false);
+            holder.userIcon.setOnClickListener(new OnUserIconClickListener(comment.getUserId()));
+            String picUrl = comment.getImageUrl();
             boolean visible = !TextUtils.isEmpty(picUrl);
             // Visibility is set both ways because recycled rows may still show the previous
             // comment's image or text.
             holder.eventImage.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (visible) {
                 // The row shows the thumbnail, but a click opens the full image at picUrl.
-                ImageUtil.setRemoteImage(holder.eventImage, comments.getThumbnailImageUrl(), false, false);
+                ImageUtil.setRemoteImage(holder.eventImage, comment.getThumbnailImageUrl(), false, false);
                 holder.eventImage.setOnClickListener(new OnEventImageClickListener(picUrl));
             }
-            if (!TextUtils.isEmpty(comments.getContent())) {
+            if (!TextUtils.isEmpty(comment.getContent())) {
                 holder.contentText.setVisibility(View.VISIBLE);
-                holder.contentText.setText(comments.getContent());
+                holder.contentText.setText(comment.getContent());
             } else {
                 holder.contentText.setVisibility(View.GONE);
             }
-            holder.userNameText.setText(comments.getUserName());
-            holder.timeText.setText(DateUtil.getDateDescription(comments.getCreateTime()));
+            holder.userNameText.setText(comment.getUserName());
+            holder.timeText.setText(DateUtil.getDateDescription(comment.getCreateTime()));
             return convertView;
         }
     }
