@@ -71,7 +71,7 @@ public class EditCardNameActivity extends FoxflyListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         Intent intent = new Intent();
-        // The section header comes before the names, so list position 1 is recommendedCardName
+        // The section header comes before the names, so list position 1 is recommendCardName
         // index 0.
         intent.putExtra("CARD_NAME", recommendCardName.get(position - 1));
         setResult(RESULT_OK, intent);

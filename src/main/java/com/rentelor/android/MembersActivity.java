@@ -212,7 +212,6 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
 		@Override
 		public void onClick(View v) 
 		{
-			// 0 is MEMBERS.
 			if (stateHolder.getState() == MEMBERS)
 			{
 				fetchMembersFromServer = true;
