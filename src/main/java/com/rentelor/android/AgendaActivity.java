@@ -101,7 +101,7 @@ public class AgendaActivity extends WebPageWithFilterActivity implements TopMost
     @Override
     protected void onLoadComplete() {
         super.onLoadComplete();
-        setRightActionVisible2(true);
+        setRightActionVisibleOrGone(true);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AgendaActivity extends WebPageWithFilterActivity implements TopMost
         setLeftActionVisible(false);
         setRightAction(R.drawable.title_refresh_action, onRefreshClickListener);
         // Refresh stays hidden until onLoadComplete shows it.
-        setRightActionVisible2(false);
+        setRightActionVisibleOrGone(false);
         ButtonGroup buttonGroup = getFilterButtons();
         buttonGroup.clearButtons();
         buttonGroup.addButtons(getString(R.string.first_agenda),

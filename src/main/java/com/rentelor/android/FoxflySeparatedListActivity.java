@@ -91,7 +91,7 @@ public abstract class FoxflySeparatedListActivity extends ListActivity {
 	 * Works like setRightActionVisible but hides with GONE, which frees the action's space in the
 	 * layout.
 	 */
-	protected void setRightActionVisible2(boolean isVisible) {
+	protected void setRightActionVisibleOrGone(boolean isVisible) {
 		rightActionView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 

@@ -109,7 +109,7 @@ public class MembersActivity extends RefreshableFoxflySeparatedListActivity
 	{
 		super.onPreRefresh();
 
-		setRightActionVisible2(false);
+		setRightActionVisibleOrGone(false);
 		setTitleProgressBarVisible(true);
 		
 		filterView.setVisibility(View.GONE);

@@ -197,7 +197,7 @@ public abstract class WebPageWithFilterActivity extends Activity{
 	/**
 	 * Unlike setRightActionVisible, GONE also frees the button's layout space.
 	 */
-	protected void setRightActionVisible2(boolean isVisible) {
+	protected void setRightActionVisibleOrGone(boolean isVisible) {
 		rightActionView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 	
