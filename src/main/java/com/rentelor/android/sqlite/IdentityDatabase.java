@@ -276,7 +276,7 @@ public abstract class IdentityDatabase extends FoxflyDatabaseHelper{
 		
 		// Any nonzero stored value counts as default, which matches the 1/0 written by makeValues.
 		identityInfo.setDefault(cursor.getInt(cursor
-				.getColumnIndex(IS_DEFAULT)) == 0 ? false : true);
+				.getColumnIndex(IS_DEFAULT)) != 0);
 		
 		identityInfo.setDistance(cursor.getInt(cursor
 				.getColumnIndex(DISTANCE)));
